@@ -1,0 +1,5 @@
+package com.hz.hzshop;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

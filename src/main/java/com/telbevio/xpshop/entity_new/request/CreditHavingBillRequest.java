@@ -1,0 +1,17 @@
+package com.telbevio.xpshop.entity_new.request;
+
+public class CreditHavingBillRequest extends  BaseRequest {
+    private int   userid;
+    private int pageNo;
+    private int pageSize;
+    /**
+     * Page values are stored as passed, with no range check.
+     */
+    public CreditHavingBillRequest(int userid,int pageNo,int pageSize)
+    {
+        super("Member.CreditHavingBill");
+        this.userid=userid;
+        this.pageNo=pageNo;
+        this.pageSize=pageSize;
+    }
+}

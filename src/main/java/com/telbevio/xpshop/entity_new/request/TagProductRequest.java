@@ -1,0 +1,13 @@
+package com.telbevio.xpshop.entity_new.request;
+
+public class TagProductRequest extends BaseRequest {
+	private int pageNo;
+	private int pageSize;
+	private int tag;
+	public TagProductRequest(int pageNo, int pageSize, int tag) {
+		super("Index.AdProduct.List");
+		this.pageNo = pageNo;
+		this.pageSize = pageSize;
+		this.tag = tag;
+	}
+}

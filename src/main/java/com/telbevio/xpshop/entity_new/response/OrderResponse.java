@@ -1,0 +1,52 @@
+package com.telbevio.xpshop.entity_new.response;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/**
+ * Serializable with a fixed serialVersionUID, so serialized forms stay readable across builds as
+ * long as the fields stay compatible.
+ */
+public class OrderResponse extends BaseResponse implements Serializable {
+
+    private static final long serialVersionUID = -3595511886530638427L;
+
+    private String orderNo;
+
+    private BigDecimal orderPrice;
+
+    private BigDecimal payedMoney;
+
+    private BigDecimal needPayMoney;
+
+    /**
+     * Keeps a no-arg constructor alongside the four-argument one.
+     */
+    public OrderResponse() {
+
+    }
+
+    public OrderResponse(String orderNo, double orderPrice, double payedMoney, double needPayMoney) {
+        this.orderNo = orderNo;
+        this.orderPrice = new BigDecimal(orderPrice);
+        this.payedMoney = new BigDecimal(payedMoney);
+        this.needPayMoney = new BigDecimal(needPayMoney);
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public BigDecimal getOrderPrice() {
+        return orderPrice;
+    }
+
+    public BigDecimal getPayedMoney() {
+        return payedMoney;
+    }
+
+    public BigDecimal getNeedPayMoney() {
+        return needPayMoney;
+    }
+
+}
