@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.BitmapDescriptor: a marker's picture, here
+ * a drawable resource decoded when the map first draws it.
+ */
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class BitmapDescriptor {
+    private final int resId;
+    private Bitmap bitmap;
+
+    BitmapDescriptor(int resId) {
+        this.resId = resId;
+    }
+
+    Bitmap getBitmap(Context context) {
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        }
+        return bitmap;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.core.SearchResult: the outcome of a
+ * search.
+ */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public enum ERRORNO {
+        NO_ERROR
+    }
+
+    public ERRORNO error;
+}

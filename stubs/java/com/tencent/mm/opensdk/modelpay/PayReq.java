@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat Open SDK's com.tencent.mm.opensdk.modelpay.PayReq: the request that has
+ * WeChat pay an order the merchant's server prepaid (prepayId).
+ */
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}
