@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.SqliteHelper.DataBaseHelper;
 import com.telbevio.xpshop.SqliteHelper.OperateUser;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
@@ -61,7 +61,7 @@ public class AccountPayPasswordChangedActivity extends AbstractAsyncActivity imp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_paypassword_activity_layout);
-        MyApplication.getInstance().addActivity(this);
+        XpShopApplication.getInstance().addActivity(this);
 
         helper = new DataBaseHelper(AccountPayPasswordChangedActivity.this);
         operate = new OperateUser(helper);

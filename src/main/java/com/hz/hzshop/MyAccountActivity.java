@@ -154,7 +154,7 @@ public class MyAccountActivity extends AbstractAsyncActivity implements
 
 			Log.i("order", "anybody here?");
 			mPopup = new MyAccountPopupWindows(MyAccountActivity.this, click);
-			mPopup.showAtLocation(findViewById(R.id.main),
+			mPopup.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.hz.hzshop.widget.ListViewEx;
 import com.telbevio.xpshop.entity_new.request.TransactionRecordRequest;
-import com.telbevio.xpshop.entity_new.response.TransactionRecordListk;
+import com.telbevio.xpshop.entity_new.TransactionRecordList;
 import com.telbevio.xpshop.entity_new.response.TransactionRecordResponse;
 import com.telbevio.xpshop.util.LoginManage;
 import com.telbevio.xpshop.util.RestUtil;
@@ -37,7 +37,7 @@ public class RevAndExpInfoFragment extends Fragment {
 	private LayoutInflater inflater;
 	private AllAdapter adapter;
 	private ListViewEx lv;
-	private List<TransactionRecordListk> mData = new ArrayList<TransactionRecordListk>();
+	private List<TransactionRecordList> mData = new ArrayList<TransactionRecordList>();
 	private int nowTranType = 0;
 	private int status = -1;
 	private int page = 1;
@@ -153,7 +153,7 @@ public class RevAndExpInfoFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				TransactionRecordListk map = mData.get(position);
+				TransactionRecordList map = mData.get(position);
 				String tranDesc = map.getTranDesc();
 				int theParseType = map.getTranType();
 				String indexContent = "其它";
@@ -193,7 +193,7 @@ public class RevAndExpInfoFragment extends Fragment {
 			}
 			// pageCount is refreshed from every successful reply, and it bounds further paging.
 			pageCount = trResponse.getPageCount();
-			List<TransactionRecordListk> tranList = trResponse.getArrayList();
+			List<TransactionRecordList> tranList = trResponse.getArrayList();
 			if (tranList != null && tranList.size() > 0) {
 				mData.addAll(tranList);
 			}
@@ -235,10 +235,10 @@ public class RevAndExpInfoFragment extends Fragment {
 	}
 
 	class AllAdapter extends BaseAdapter {
-		private List<TransactionRecordListk> mList;
+		private List<TransactionRecordList> mList;
 		private SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-		public AllAdapter(List<TransactionRecordListk> mList) {
+		public AllAdapter(List<TransactionRecordList> mList) {
 			this.mList = mList;
 		}
 
@@ -257,7 +257,7 @@ public class RevAndExpInfoFragment extends Fragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHold hold = null;
 
-			TransactionRecordListk map = mList.get(position);
+			TransactionRecordList map = mList.get(position);
 			/*** 交易时间 ***/
 			String mtime = map.getCreateDate();
 			// 处理时间日期格式

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telbevio.xpshop.entity_new.request.TransactionRecordRequest;
-import com.telbevio.xpshop.entity_new.response.TransactionRecordListk;
+import com.telbevio.xpshop.entity_new.TransactionRecordList;
 import com.telbevio.xpshop.entity_new.response.TransactionRecordResponse;
 import com.telbevio.xpshop.util.LoginManage;
 import com.telbevio.xpshop.util.RestUtil;
@@ -156,7 +156,7 @@ public class RevAndExpInfoFragment2 extends Fragment {
             SimpleDateFormat sdf = new SimpleDateFormat(strData);
 
             String datee = null ;
-            for (final TransactionRecordListk trList : trr.getArrayList()) {
+            for (final TransactionRecordList trList : trr.getArrayList()) {
 
                 Map<String, Object> map = new HashMap<String, Object>();
 

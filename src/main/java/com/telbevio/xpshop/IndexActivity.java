@@ -91,7 +91,7 @@ public class IndexActivity extends AbstractAsyncActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.index);
-        MyApplication.getInstance().addActivity(this);
+        XpShopApplication.getInstance().addActivity(this);
 
         // Both lists must exist before init, because setIndexAdImageHeight hands moAdViews to the
         // pager adapter, and showResult later fills that same list in place.

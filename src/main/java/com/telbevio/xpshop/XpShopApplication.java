@@ -1,5 +1,6 @@
 package com.telbevio.xpshop;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
@@ -28,6 +29,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tencent.android.tpush.XGPushNotifactionCallback;
 
 import java.io.File;
+import java.util.LinkedList;
 import java.util.List;
 
 public class XpShopApplication extends Application {
@@ -53,6 +55,28 @@ public class XpShopApplication extends Application {
 	}
 
 	private static XpShopApplication instance;
+
+	private List<Activity> activityList = new LinkedList<Activity>();
+
+	/**
+	 * 记录打开的界面，退出程序时一起关闭
+	 */
+	public void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	/**
+	 * 退出程序：关闭所有记录的界面和主界面
+	 */
+	public void exit() {
+		for (Activity activity : activityList) {
+			activity.finish();
+		}
+		activityList.clear();
+		if (mainActivity != null) {
+			mainActivity.finish();
+		}
+	}
 
 	@Override
 	public void onCreate() {

@@ -3,7 +3,7 @@ package com.hz.hzshop.Activity;
 import android.os.Bundle;
 
 import com.hz.hzshop.R;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
 
 public class CouponActivity extends AbstractAsyncActivity{
@@ -14,6 +14,6 @@ public class CouponActivity extends AbstractAsyncActivity{
 		setContentView(R.layout.coupon_activity_layout);
 		// Registered with the application instance. The screen is the layout alone; no data is
 		// loaded here.
-		MyApplication.getInstance().addActivity(this);
+		XpShopApplication.getInstance().addActivity(this);
 	}
 }

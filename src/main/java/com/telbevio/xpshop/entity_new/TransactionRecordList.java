@@ -1,12 +1,9 @@
 package com.telbevio.xpshop.entity_new;
 
-import java.util.ArrayList;
-
 /**
- * This is itself an ArrayList of Object; these private fields are separate from the list's
- * elements.
+ * One transaction record, an element of TransactionRecordResponse's list.
  */
-public class TransactionRecordList extends ArrayList<Object> {
+public class TransactionRecordList {
     private int accountType;
     private Double amountReceived;
     private Double amountSpended;
@@ -15,4 +12,28 @@ public class TransactionRecordList extends ArrayList<Object> {
     private String tranDesc;
     private String tranNo;
     private int tranType;
+
+    public double getAmountReceived() {
+        return amountReceived;
+    }
+
+    public double getAmountSpended() {
+        return amountSpended;
+    }
+
+    public String getCreateDate() {
+        return createDate;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getTranDesc() {
+        return tranDesc;
+    }
+
+    public int getTranType() {
+        return tranType;
+    }
 }

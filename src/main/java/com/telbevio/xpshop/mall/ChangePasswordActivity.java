@@ -16,7 +16,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.hz.hzshop.R;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.SqliteHelper.DataBaseHelper;
 import com.telbevio.xpshop.SqliteHelper.OperateUser;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends AbstractAsyncActivity implements Vie
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_password_activity_layoutaaa);
-		MyApplication.getInstance().addActivity(this);
+		XpShopApplication.getInstance().addActivity(this);
 		
 		helper = new DataBaseHelper(this);
 		operate = new OperateUser(helper);

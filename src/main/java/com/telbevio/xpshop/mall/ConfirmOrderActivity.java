@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.hz.hzshop.R;
 import com.hz.hzshop.widget.AlertDialogEx;
 import com.hz.hzshop.widget.PayPriceInputDialog;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.SqliteHelper.DataBaseHelper;
 import com.telbevio.xpshop.SqliteHelper.OperateShoppingCar;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
@@ -112,7 +112,7 @@ public class ConfirmOrderActivity extends AbstractAsyncActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.confirm_order);
-		MyApplication.getInstance().addActivity(this);
+		XpShopApplication.getInstance().addActivity(this);
 		imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.hz.hzshop.R;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
 import com.telbevio.xpshop.entity_new.request.ReviewRequest;
 import com.telbevio.xpshop.entity_new.response.BaseResponse;
@@ -26,7 +26,7 @@ public class FeedBackActivity extends AbstractAsyncActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feed_back_activity_layout);
         // Registers with the application's activity list.
-        MyApplication.getInstance().addActivity(this);
+        XpShopApplication.getInstance().addActivity(this);
         editText = (EditText) findViewById(R.id.feed_back_content);
         submitBtn = (Button) findViewById(R.id.feed_back_submit_btn);
         

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.hz.hzshop.Activity.CouponMeberActivity;
 import com.hz.hzshop.R;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
 import com.telbevio.xpshop.user.LoginActivity;
 import com.telbevio.xpshop.util.LoginManage;
@@ -30,9 +30,9 @@ public class MoreActivity extends AbstractAsyncActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more);
-        // Registered with MyApplication. The exit entry below ends the app through
-        // MyApplication.exit().
-        MyApplication.getInstance().addActivity(this);
+        // Registered with XpShopApplication. The exit entry below ends the app through
+        // XpShopApplication.exit().
+        XpShopApplication.getInstance().addActivity(this);
         list_view_more_item = (ListView) findViewById(R.id.list_view_more_items);
         String[] ss = { "我的商城", "我的优惠", "搜索", "扫码购物", "意见反馈","分享", "退出" };
         list_view_more_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,7 +112,7 @@ public class MoreActivity extends AbstractAsyncActivity
                                         DialogInterface dialog,
                                         int which) {
                                     // 单击确定按钮退出程序
-                                    MyApplication.getInstance()
+                                    XpShopApplication.getInstance()
                                             .exit();
                                 }
 

@@ -19,10 +19,9 @@ import com.hz.hzshop.MyWalletActivity;
 import com.hz.hzshop.R;
 import com.hz.hzshop.widget.AlertDialogEx;
 import com.hz.hzshop.widget.RoundImageView;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.SqliteHelper.DataBaseHelper;
 import com.telbevio.xpshop.SqliteHelper.OperateUser;
-import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
 import com.telbevio.xpshop.entity_new.AccountInfo;
 import com.telbevio.xpshop.entity_new.request.UserCenterRequest;
@@ -62,7 +61,7 @@ public class MyCenterActivity extends AbstractAsyncActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_center_activity_layoutzz);
-		MyApplication.getInstance().addActivity(this);
+		XpShopApplication.getInstance().addActivity(this);
 		init();
 	}
 

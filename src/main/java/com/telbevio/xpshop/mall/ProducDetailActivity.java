@@ -38,7 +38,7 @@ import com.hz.hzshop.widget.AlertDialogEx;
 import com.hz.hzshop.widget.FlowRadioGroup;
 import com.hz.hzshop.widget.ImageViewEx;
 import com.telbevio.xpshop.MemoryManager;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.SqliteHelper.OperaterBrowseProduct;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
 import com.telbevio.xpshop.entity_new.MoProduct;
@@ -135,7 +135,7 @@ public class ProducDetailActivity extends AbstractAsyncActivity implements
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		setContentView(R.layout.product_detail);
-		MyApplication.getInstance().addActivity(this);
+		XpShopApplication.getInstance().addActivity(this);
 		init();
 	}
 

@@ -3,7 +3,7 @@ package com.telbevio.xpshop.mall;
 import android.os.Bundle;
 
 import com.hz.hzshop.R;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
 
 /**
@@ -16,9 +16,9 @@ public class ProductDescriptionActivity extends AbstractAsyncActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.product_description);
-		// Passes this screen to MyApplication.addActivity. No data is loaded, only the static
+		// Passes this screen to XpShopApplication.addActivity. No data is loaded, only the static
 		// layout.
-		MyApplication.getInstance().addActivity(this);
+		XpShopApplication.getInstance().addActivity(this);
 	}
 
 }

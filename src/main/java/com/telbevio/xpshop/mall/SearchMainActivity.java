@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hz.hzshop.R;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
 
 /**
@@ -25,7 +25,7 @@ public class SearchMainActivity extends AbstractAsyncActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_main_activity_layout);
-		MyApplication.getInstance().addActivity(this);
+		XpShopApplication.getInstance().addActivity(this);
 
 		searchText = (EditText) findViewById(R.id.search_main_search_text);
 		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hz.hzshop.R;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
 import com.telbevio.xpshop.entity_new.MoSimpleProduct;
 import com.telbevio.xpshop.entity_new.request.SearchProductRequest;
@@ -53,7 +53,7 @@ public class SearchProductActivity extends AbstractAsyncActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_product_activity_layout);
-        MyApplication.getInstance().addActivity(this);
+        XpShopApplication.getInstance().addActivity(this);
 
         moProducts = new ArrayList<MoSimpleProduct>();
         listView = (ListView) findViewById(R.id.search_product_list_view);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.hz.hzshop.R;
 import com.hz.hzshop.widget.AlertDialogEx;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
 import com.telbevio.xpshop.entity_new.MoShippingAddress;
 import com.telbevio.xpshop.entity_new.MoShippingArea;
@@ -71,7 +71,7 @@ public class AddAddressActivity extends AbstractAsyncActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_address_layout);
-		MyApplication.getInstance().addActivity(this);
+		XpShopApplication.getInstance().addActivity(this);
 		{
 			Serializable obj = getIntent().getSerializableExtra("editAddress");
 			if(obj!=null)

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.hz.hzshop.R;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
 import com.telbevio.xpshop.entity_new.MoShippingAddress;
 import com.telbevio.xpshop.entity_new.request.SetDefaultAddressRequest;
@@ -43,7 +43,7 @@ public class AddressActivity extends AbstractAsyncActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.address_activity_layout);
 		requestCode = getIntent().getIntExtra("requestcode", 0);
-		MyApplication.getInstance().addActivity(this);
+		XpShopApplication.getInstance().addActivity(this);
 		init();
 	}
 

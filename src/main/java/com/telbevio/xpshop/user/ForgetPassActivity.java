@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.hz.hzshop.R;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
 import com.telbevio.xpshop.entity_new.request.ResetPasswordCodeRequest;
 import com.telbevio.xpshop.entity_new.request.ResetPasswordRequest;
@@ -34,7 +34,7 @@ public class ForgetPassActivity extends AbstractAsyncActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forgetpass);
-		MyApplication.getInstance().addActivity(this);
+		XpShopApplication.getInstance().addActivity(this);
 		edtUsername = (EditText)findViewById(R.id.edtUsername);
 		edtCode=(EditText)findViewById(R.id.et_rest_code);
 		edtnewPass=(EditText)findViewById(R.id.edt_nwePass);

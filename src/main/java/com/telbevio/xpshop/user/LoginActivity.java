@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.hz.hzshop.R;
 import com.hz.hzshop.widget.AlertDialogEx;
-import com.telbevio.xpshop.MyApplication;
+import com.telbevio.xpshop.XpShopApplication;
 import com.telbevio.xpshop.SqliteHelper.DataBaseHelper;
 import com.telbevio.xpshop.SqliteHelper.OperateUser;
 import com.telbevio.xpshop.base.AbstractAsyncActivity;
@@ -69,7 +69,7 @@ public class LoginActivity extends AbstractAsyncActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		MyApplication.getInstance().addActivity(this);
+		XpShopApplication.getInstance().addActivity(this);
 		init();
 		
 		//处理信鸽自定义消息

@@ -3,6 +3,7 @@ package com.telbevio.xpshop.widget;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.PagerAdapterObservers;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -183,10 +184,10 @@ public class MGallery extends RelativeLayout{
 		// The observer is moved off the previous adapter first, so its changes no longer rebuild
 		// this gallery's dots.
 		if (pagerAdapter!=null) {
-			pagerAdapter.unregisterDataSetObserver(dataSetObserver);
+			PagerAdapterObservers.unregister(pagerAdapter, dataSetObserver);
 		}
 		pagerAdapter = adapter;
-		pagerAdapter.registerDataSetObserver(dataSetObserver);
+		PagerAdapterObservers.register(pagerAdapter, dataSetObserver);
 		viewPage.setAdapter(adapter);
 	}
 	
