@@ -1,5 +1,7 @@
 package com.hz.hzshop.testing;
 
+import com.hz.stubserver.ShopServer;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,5 +14,11 @@ public abstract class AppTest {
     @Before
     public void runAsyncTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    }
+
+    /** The server replacement (stubs/server), once per JVM. */
+    @Before
+    public void startServer() {
+        ShopServer.ensureStarted();
     }
 }
