@@ -49,7 +49,8 @@ class Mall {
 
 	private static void addAreas(JsonArray list, int parentId) {
 		for (JsonObject area : objs(list)) {
-			areas.put(i(area, "id"), obj("id", i(area, "id"), "name", s(area, "name"), "parentId", parentId));
+			areas.put(i(area, "id"), obj("id", i(area, "id"), "name", s(area, "name"), "parentId", parentId,
+					"noDelivery", b(area, "noDelivery")));
 			if (area.has("children")) {
 				addAreas(area.getAsJsonArray("children"), i(area, "id"));
 			}
@@ -129,10 +130,10 @@ class Mall {
 		case "Merchant.Location": return O2O.locationMerchants(r);
 		case "Credit.Get": return creditGet(member(s(r, "username")));
 		case "Credit.Edit": return creditEdit(r);
-		case "Member.CreditBillSurvey": return state(1, "无本期账单");
-		case "Member.CreditHadBill":
-		case "Member.CreditHavingBill": return obj("state", 0, "pageCount", 0, "arrayList", new JsonArray());
-		case "LuckyDayFree.List": return obj("state", 0, "pageCount", 0, "arrayList", new JsonArray());
+		case "Member.CreditBillSurvey": return creditSurvey(byId(l(r, "userid")));
+		case "Member.CreditHadBill": return creditPage(r, "creditBills");
+		case "Member.CreditHavingBill": return creditPage(r, "creditRecords");
+		case "LuckyDayFree.List": return luckyDayFree(r);
 		default: return state(9999, "未知的接口：" + api);
 		}
 	}
@@ -169,6 +170,50 @@ class Mall {
 			}
 		}
 		return null;
+	}
+
+	/** Back office (ShopServer.publish): copies of a product under new numbers and goods ids. */
+	static String publish(String productNo, String name, int copies) {
+		JsonObject p = product(productNo);
+		if (p == null) {
+			return null;
+		}
+		String first = null;
+		for (int n = 1; n <= copies; n++) {
+			JsonObject copy = p.deepCopy();
+			int id = next();
+			copy.addProperty("productNo", "N" + id);
+			copy.addProperty("productName", name + " " + n);
+			copy.addProperty("title", name);
+			copy.addProperty("barcode", "");
+			copy.addProperty("consume", 0);
+			copy.addProperty("huibi", 0);
+			copy.add("tags", new JsonArray());
+			copy.add("reviews", new JsonArray());
+			int k = 0;
+			for (JsonObject sku : objs(copy.getAsJsonArray("skus"))) {
+				sku.addProperty("goodsId", 1000000 + id * 10 + k++);
+			}
+			products.add(copy);
+			first = first == null ? s(copy, "productNo") : first;
+		}
+		return first;
+	}
+
+	/** Back office (ShopServer.scheduleFlashSales): flash sales of a product that have not started yet. */
+	static boolean scheduleFlashSales(String productNo, int count) {
+		JsonObject p = product(productNo);
+		if (p == null) {
+			return false;
+		}
+		long begin = System.currentTimeMillis() + DAY;
+		for (int n = 0; n < count; n++, begin += 3600000L) {
+			pmts.add(obj("pmtId", 1000 + next(), "productNo", s(p, "productNo"), "pmtType", 1,
+					"pmtPrice", money(d(p, "productPrice") * 0.8), "huibi", 0, "balance", 10, "limitedNumber", 1,
+					"beginTime", date(begin, TIME), "endTime", date(begin + 3600000L, TIME),
+					"pmtdesc", s(p, "productName") + "限时抢购"));
+		}
+		return true;
 	}
 
 	private static JsonObject byBarcode(String code) {
@@ -476,6 +521,15 @@ class Mall {
 				"totalCount", list.size());
 	}
 
+	/** Back office: a review of the product, after those it has; false if there is no such product. */
+	static boolean addReview(String productNo, String userName, int score, String content) {
+		JsonObject p = product(productNo);
+		if (p != null) {
+			p.getAsJsonArray("reviews").add(obj("userName", userName, "content", content, "score", score, "addTime", now()));
+		}
+		return p != null;
+	}
+
 	/** The ad-huibi handler: credits a product ad's huibi once per member when the Mac checks. */
 	static JsonObject claimAd(Map<String, String> q) {
 		JsonObject m = byId(parseLong(q.get("memberId")));
@@ -670,10 +724,10 @@ class Mall {
 		return state(0, null);
 	}
 
-	/** Shipping types priced for an area (0 = any) and a goods amount; empty for an unknown area. */
+	/** Shipping types priced for an area (0 = any) and a goods amount; empty for an unknown area or one not delivered to. */
 	static JsonArray shipTypes(int areaId, double orderPrice) {
 		JsonArray list = new JsonArray();
-		if (areaId != 0 && !areas.containsKey(areaId)) {
+		if (areaId != 0 && (!areas.containsKey(areaId) || noDelivery(areaId))) {
 			return list;
 		}
 		for (JsonObject type : objs(data.getAsJsonArray("shippingTypes"))) {
@@ -682,6 +736,16 @@ class Mall {
 					"description", s(type, "description")));
 		}
 		return list;
+	}
+
+	/** Whether the shop does not deliver to the area or to a region it lies in (data: "noDelivery"). */
+	private static boolean noDelivery(int areaId) {
+		for (JsonObject area = areas.get(areaId); area != null; area = areas.get(i(area, "parentId"))) {
+			if (b(area, "noDelivery")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static JsonObject shipType(int shippingId, int areaId, double orderPrice) {
@@ -1644,13 +1708,13 @@ class Mall {
 		return list;
 	}
 
-	/** MyRecommend rows: each recommended member with the cash commission earned from them. */
+	/** MyRecommend rows: each recommended member with the huibi commission earned from them (the app shows it as 惠币). */
 	private static List<JsonObject> recommendRows(JsonObject m) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject other : recommended(m)) {
 			double amount = 0;
 			for (JsonObject row : objs(list(m, "brokerages"))) {
-				amount += l(row, "memberId") == l(other, "userId") ? d(row, "rebateAmtCash") : 0;
+				amount += l(row, "memberId") == l(other, "userId") ? d(row, "rebateAmtHuiBi") : 0;
 			}
 			rows.add(0, obj("name", s(other, "userName"), "createDate", s(other, "createDate"), "amount", money(amount)));
 		}
@@ -1674,6 +1738,7 @@ class Mall {
 		}
 		settleWealthBags(m);
 		String month = date(System.currentTimeMillis(), "yyyy-MM"), today = date(System.currentTimeMillis(), "yyyy-MM-dd");
+		String begin = s(r, "beginDate"), end = s(r, "endDate");
 		double totalCash = 0, totalHuibi = 0, monthCash = 0, monthHuibi = 0, bagSum = 0, bagToday = 0;
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject row : objs(list(m, "brokerages"))) {
@@ -1682,7 +1747,10 @@ class Mall {
 			totalHuibi += d(row, "rebateAmtHuiBi");
 			monthCash += thisMonth ? d(row, "rebateAmtCash") : 0;
 			monthHuibi += thisMonth ? d(row, "rebateAmtHuiBi") : 0;
-			rows.add(0, row);
+			// the rows listed are those from beginDate up to (not including) endDate, when given
+			if ((empty(begin) || s(row, "createDate").compareTo(begin) >= 0) && (empty(end) || s(row, "createDate").compareTo(end) < 0)) {
+				rows.add(0, row);
+			}
 		}
 		List<JsonObject> earnings = new ArrayList<JsonObject>();
 		for (JsonObject earning : objs(list(m, "bagEarnings"))) {
@@ -1776,13 +1844,14 @@ class Mall {
 		}
 		int[] run = signRun(m);
 		String month = date(System.currentTimeMillis(), "yyyy-MM");
-		JsonArray list = new JsonArray();
+		// newest first: the app walks the list from its end to count the days signed in a row
+		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject sign : objs(list(m, "signs"))) {
 			if (s(sign, "signTime").startsWith(month)) {
-				list.add(sign);
+				list.add(0, sign);
 			}
 		}
-		return obj("state", 0, "arrayList", list, "signScore", run[1] == 1 ? 0 : signScore(run[0]),
+		return obj("state", 0, "arrayList", array(list), "signScore", run[1] == 1 ? 0 : signScore(run[0]),
 				"nextScore", signScore(run[0] + 1));
 	}
 
@@ -1797,6 +1866,63 @@ class Mall {
 		list(m, "signs").add(obj("signTime", now()));
 		move(m, "huibi", signScore(run[0]), 9, "签到赠送惠币");
 		return signs(m);
+	}
+
+	/** Stands in for time passing: the member's sign-ins and wealth bags (with their earnings) move days into the past. */
+	static boolean passDays(String userName, int days) {
+		JsonObject m = member(userName);
+		if (m == null) {
+			return false;
+		}
+		for (JsonObject sign : objs(list(m, "signs"))) {
+			sign.addProperty("signTime", date(millis(s(sign, "signTime")) - days * DAY, TIME));
+		}
+		for (JsonObject earning : objs(list(m, "bagEarnings"))) {
+			earning.addProperty("earningsDate", date(millis(s(earning, "earningsDate")) - days * DAY, TIME));
+		}
+		for (JsonObject bag : objs(list(m, "bags"))) {
+			bag.addProperty("buyTime", l(bag, "buyTime") - days * DAY);
+		}
+		return true;
+	}
+
+	// ------------------------------------------------------------------ lucky day (orphan screen)
+
+	/** Back office: each bill paid in full at a merchant on the day (yyyy-MM-dd) is given back to its member once, cash and huibi. */
+	static int luckyDay(String day) {
+		int freed = 0;
+		for (JsonObject order : O2O.orders) {
+			int status = i(order, "OrderStatues");
+			JsonObject m = byId(l(order, "memberId"));
+			if ((status == 3 || status == 4) && s(order, "OrderTime").startsWith(day) && !order.has("luckyMoney") && m != null) {
+				double money = money(d(order, "AdvanceMoney") + d(order, "OnLineMoney") + d(order, "OfflineMoney"));
+				double huibi = d(order, "Huibi");
+				String desc = "幸运日免单返款，订单" + s(order, "OrderNo");
+				if (money > 0) {
+					move(m, "cash", money, 17, desc);
+				}
+				if (huibi > 0) {
+					move(m, "huibi", huibi, 17, desc);
+				}
+				order.addProperty("luckyMoney", money);
+				order.addProperty("luckyHuibi", huibi);
+				freed++;
+			}
+		}
+		return freed;
+	}
+
+	/** The bills of the lucky date (its first 10 characters) that were given back. */
+	private static JsonObject luckyDayFree(JsonObject r) {
+		String day = s(r, "luckyDate") == null ? "" : s(r, "luckyDate").substring(0, Math.min(10, s(r, "luckyDate").length()));
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject order : O2O.orders) {
+			if (order.has("luckyMoney") && !day.isEmpty() && s(order, "OrderTime").startsWith(day)) {
+				rows.add(obj("orderno", s(order, "OrderNo"), "money", d(order, "luckyMoney"), "huibi", d(order, "luckyHuibi")));
+			}
+		}
+		return obj("state", 0, "pageCount", pages(rows.size(), i(r, "pageSize")),
+				"arrayList", page(rows, i(r, "pageNo"), i(r, "pageSize")));
 	}
 
 	// ------------------------------------------------------------------ credit profile (orphan screens)
@@ -1819,5 +1945,34 @@ class Mall {
 		}
 		m.add("credit", info);
 		return state(0, null);
+	}
+
+	// A member's credit account: the limit the back office grants ("creditLimit"; nothing here grants one),
+	// the monthly bills ("creditBills") and what was spent on credit since the last bill ("creditRecords").
+
+	private static JsonObject creditSurvey(JsonObject m) {
+		if (m == null || d(m, "creditLimit") <= 0) {
+			return state(1, "无本期账单");
+		}
+		double current = 0, coming = 0;
+		for (JsonObject bill : objs(list(m, "creditBills"))) {
+			current = d(bill, "currentShouldAmount") - d(bill, "currentBackAmount");
+		}
+		for (JsonObject row : objs(list(m, "creditRecords"))) {
+			coming += d(row, "amountSpended") - d(row, "amountReceived");
+		}
+		return obj("state", 0, "totalCreditLimit", d(m, "creditLimit"), "currentBillAmt", money(current),
+				"comingBillAmt", money(coming), "availableCreditLimit", money(d(m, "creditLimit") - current - coming));
+	}
+
+	/** Newest first, a page of the member's bills or credit records. */
+	private static JsonObject creditPage(JsonObject r, String key) {
+		JsonObject m = byId(l(r, "userid"));
+		if (m == null) {
+			return state(1, "会员不存在");
+		}
+		List<JsonObject> rows = objs(list(m, key));
+		Collections.reverse(rows);
+		return obj("state", 0, "pageCount", pages(rows.size(), i(r, "pageSize")), "arrayList", page(rows, i(r, "pageNo"), i(r, "pageSize")));
 	}
 }

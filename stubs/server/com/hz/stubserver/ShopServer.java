@@ -134,6 +134,103 @@ public class ShopServer {
 		}
 	}
 
+	/**
+	 * Back office: lists copies of a product under new numbers, named name + " 1", " 2", ..., in its category
+	 * and shop, without tags, ads or huibi; answers the first copy's number, null if there is no such product.
+	 */
+	public static String publish(String productNo, String name, int copies) {
+		if (home() != ShopServer.class) {
+			return (String) viaHome("publish", productNo, name, copies);
+		}
+		synchronized (LOCK) {
+			return Mall.publish(productNo, name, copies);
+		}
+	}
+
+	/**
+	 * Back office: schedules count one-hour flash sales (snap-buy at 80% of the price) of a product, the first
+	 * starting a day from now, each an hour after the last; false if there is no such product.
+	 */
+	public static boolean scheduleFlashSales(String productNo, int count) {
+		if (home() != ShopServer.class) {
+			return (Boolean) viaHome("scheduleFlashSales", productNo, count);
+		}
+		synchronized (LOCK) {
+			return Mall.scheduleFlashSales(productNo, count);
+		}
+	}
+
+	/** Back office: files a member's review (score 0-5) of a product, as the shop's order system does; false if there is no such product. */
+	public static boolean review(String productNo, String userName, int score, String content) {
+		if (home() != ShopServer.class) {
+			return (Boolean) viaHome("review", productNo, userName, score, content);
+		}
+		synchronized (LOCK) {
+			return Mall.addReview(productNo, userName, score, content);
+		}
+	}
+
+	/** Back office: publishes a new release of the app (AppVersion answers it); answers the release it replaces, as JSON text for restoreVersion. */
+	public static String publishVersion(int versionCode, String versionName, String info, boolean forceUpdate) {
+		if (home() != ShopServer.class) {
+			return (String) viaHome("publishVersion", versionCode, versionName, info, forceUpdate);
+		}
+		synchronized (LOCK) {
+			JsonObject version = data.getAsJsonObject("appVersion");
+			String before = version.toString();
+			version.addProperty("versionCode", versionCode);
+			version.addProperty("versionName", versionName);
+			version.addProperty("apkUrl", s(data, "imageHost") + "/download/hzshop-" + versionName + ".apk");
+			version.addProperty("info", info);
+			version.addProperty("forceUpdate", forceUpdate);
+			return before;
+		}
+	}
+
+	/** Back office: puts back a release that publishVersion replaced. */
+	public static void restoreVersion(String release) {
+		if (home() != ShopServer.class) {
+			viaHome("restoreVersion", release);
+			return;
+		}
+		synchronized (LOCK) {
+			data.add("appVersion", JsonParser.parseString(release));
+		}
+	}
+
+	/** Back office: sets the wealth bags' price in huibi (0 pauses their sale); answers the price before. */
+	public static double wealthBagPrice(double price) {
+		if (home() != ShopServer.class) {
+			return (Double) viaHome("wealthBagPrice", price);
+		}
+		synchronized (LOCK) {
+			JsonObject rule = data.getAsJsonObject("wealthBag");
+			double before = d(rule, "price");
+			rule.addProperty("price", price);
+			return before;
+		}
+	}
+
+	/** Stands in for time passing: a member's sign-ins and wealth bags move days into the past; false if there is no such member. */
+	public static boolean passDays(String userName, int days) {
+		if (home() != ShopServer.class) {
+			return (Boolean) viaHome("passDays", userName, days);
+		}
+		synchronized (LOCK) {
+			return Mall.passDays(userName, days);
+		}
+	}
+
+	/** Back office: makes a day (yyyy-MM-dd) lucky: each bill paid in full at a merchant that day is given back once and listed as a free order; answers how many. */
+	public static int luckyDay(String day) {
+		if (home() != ShopServer.class) {
+			return (Integer) viaHome("luckyDay", day);
+		}
+		synchronized (LOCK) {
+			return Mall.luckyDay(day);
+		}
+	}
+
 	// Robolectric loads test classes again in each sandbox, this one too. The one server of the
 	// JVM and its state live in the system class loader's copy; the other copies call into it.
 	private static Class<?> home() {
@@ -230,7 +327,8 @@ public class ShopServer {
 					out = files.get(host + path);
 				} else if (path.matches("(?i).*\\.(png|jpg|jpeg|gif)$") || path.equals("/GetWeichatQrcode.aspx")) {
 					type = "image/png";
-					out = placeholder(path);
+					// the recommendation QR image is the member's own (mid=userId)
+					out = placeholder(path.equals("/GetWeichatQrcode.aspx") ? path + "?" + exchange.getRequestURI().getRawQuery() : path);
 				} else {
 					exchange.sendResponseHeaders(404, -1);
 					exchange.close();

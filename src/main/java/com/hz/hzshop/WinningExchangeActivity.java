@@ -121,6 +121,9 @@ public class WinningExchangeActivity extends AbstractAsyncActivity  implements V
 		case R.id.winning_ex_address:
 			selectAddress();
 			break;
+		case R.id.txt_shipName: //配送方式
+			if(dialogEx!=null)dialogEx.show();
+			break;
 		case R.id.but_winning: //兑奖
 			checkWinningExchange();
 			break;

@@ -343,7 +343,7 @@ public class O2OIndexActivity extends AbstractAsyncActivity implements View.OnCl
 			locationCity  = currentLocation.getCity();		
 			if(!TextUtils.isEmpty(locationCity)){
 				city = locationCity.replace("市", ""); 
-				Constant.LOCATION_CITY = locationCity;
+				Constant.LOCATION_CITY = city;
 			}
 			
 			txt_city.setText(city);

@@ -588,7 +588,7 @@ public class ConfirmOrderActivity extends AbstractAsyncActivity implements
 			}else{
 				// Account info is fetched while the lists below are filled. The first address, pay
 				// type and shipping type become the defaults, and each is set only when its list
-				// is non-empty.
+				// is non-empty. The coupons offered fill the coupon dialog.
 				new UserAccountInfoRequestTask().execute();
 				List temp = result.getShippingAddressList();
 				if (temp != null && temp.size() > 0) {
@@ -616,6 +616,11 @@ public class ConfirmOrderActivity extends AbstractAsyncActivity implements
 					tvDelivery.setText(shippingType.getName());
 					freight = shippingType.getPrice().doubleValue();
 					tvDeliveryDescription.setText(shippingType.getDescription());
+				}
+				shippingCouponList.clear();
+				temp = result.getShippingCouponList();
+				if (temp != null) {
+					shippingCouponList.addAll(temp);
 				}
 				DecimalFormat format = new DecimalFormat("0.00");
 				productPrice = result.getOrderPrice();

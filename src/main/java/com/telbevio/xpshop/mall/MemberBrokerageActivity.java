@@ -203,6 +203,7 @@ private class MemberBrokerageRequestTask extends AsyncTask<Void, Void, MemberBro
 	@Override
 	protected MemberBrokerageResponse doInBackground(Void... params) {
 		MemberBrokerageRequest request = new MemberBrokerageRequest(LoginManage.getId(),pageNo,pageSize);
+		request.setDates(beginDate, endDate);
 		return new RestUtil().post(request, MemberBrokerageResponse.class);
 	}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.hz.hzshop.Activity.CouponMeberActivity;
@@ -35,6 +36,7 @@ public class MoreActivity extends AbstractAsyncActivity
         XpShopApplication.getInstance().addActivity(this);
         list_view_more_item = (ListView) findViewById(R.id.list_view_more_items);
         String[] ss = { "我的商城", "我的优惠", "搜索", "扫码购物", "意见反馈","分享", "退出" };
+        list_view_more_item.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ss));
         list_view_more_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -43,7 +43,7 @@ public class RecommendListActivity extends AbstractAsyncActivity {
 
 		countView = (TextView) findViewById(R.id.txt_rMemberCount);
 		liveView = (ListViewEx) findViewById(R.id.lv_recommends);
-		merchantConsumeAdapter = new MyRecommendListAdapter(this, null, null);
+		merchantConsumeAdapter = new MyRecommendListAdapter(this, records, null);
 		liveView.setAdapter(merchantConsumeAdapter);
 		liveView.setOnPageListener(new ListViewEx.OnPageListene() {
 			@Override

@@ -21,4 +21,10 @@ public class MemberBrokerageRequest extends BaseRequest {
 		this.pageSize = pageSize;
 
 	}
+
+	/** The month picked: rows from beginDate up to endDate ("yyyy-MM-dd"; "" for all). */
+	public void setDates(String beginDate, String endDate) {
+		this.beginDate = beginDate;
+		this.endDate = endDate;
+	}
 }

@@ -1,0 +1,124 @@
+package com.telbevio.xpshop;
+
+import static com.hz.hzshop.testing.Pushes.click;
+import static com.hz.hzshop.testing.Pushes.notification;
+import static com.hz.hzshop.testing.Pushes.notifications;
+import static com.hz.hzshop.testing.Pushes.push;
+import static com.hz.hzshop.testing.Pushes.shownDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.hz.hzshop.testing.AppTest;
+import com.telbevio.xpshop.SqliteHelper.DataBaseHelper;
+import com.telbevio.xpshop.SqliteHelper.OperateUser;
+import com.telbevio.xpshop.user.LoginActivity;
+import com.telbevio.xpshop.util.LoginManage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+/** Pushes (jobs 15.1 and 15.2), as the XG stand-in delivers them. */
+public class PushJobsTest extends AppTest {
+
+    /** The app opened by clicking the notification with this text; its click has reached the receiver. */
+    private ActivityController<MainActivity> openedByNotification(String content) {
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, click(notification(content))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened;
+    }
+
+    /** Logs a new member in and keeps the login in the app's table, as LoginActivity does; the table. */
+    private OperateUser savedLogin() {
+        String mobile = loginNewMember();
+        OperateUser users = new OperateUser(new DataBaseHelper(RuntimeEnvironment.getApplication()));
+        users.insertUser(LoginManage.getId(), mobile, PASSWORD);
+        return users;
+    }
+
+    @Test
+    public void aClickedPushMessageShowsInTheDialogOfTheNextResume() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        push(1, "", "您的订单已发货", true);
+        assertEquals(1, notifications().size());
+        assertTrue((notification("您的订单已发货").flags & Notification.FLAG_AUTO_CANCEL) != 0);
+
+        ActivityController<MainActivity> opened = openedByNotification("您的订单已发货");
+        assertNull(shownDialog());
+        opened.pause().resume();
+        assertEquals("提醒消息|您的订单已发货", shownDialog());
+    }
+
+    @Test
+    public void onlyNotificationsWithATypeOtherThanMinusOneAndAContentShowADialog() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        push(-1, "", "今日特价已上架", true);
+        openedByNotification("今日特价已上架").pause().resume();
+        assertNull(shownDialog());
+
+        push(1, "", "", true);
+        openedByNotification("").pause().resume();
+        assertNull(shownDialog());
+
+        // logged out: an account-security push is only told
+        push(100, "1abc", "您的帐号已在其他设备登录", true);
+        openedByNotification("您的帐号已在其他设备登录").pause().resume();
+        assertEquals("帐号安全|您的帐号已在其他设备登录", shownDialog());
+    }
+
+    @Test
+    public void aLoginOnAnotherDeviceLogsOutAndLoginTellsWhy() {
+        OperateUser users = savedLogin();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(LoginManage.isLogin());
+
+        push(100, LoginManage.getId() + "another-device", "您的帐号已在其他设备登录", true);
+
+        assertFalse(LoginManage.isLogin());
+        assertNull(users.selectUserByName());
+        assertTrue(notifications().isEmpty());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, next).setup();
+        assertEquals("帐号安全|您的帐号已在其他设备登录", shownDialog());
+    }
+
+    @Test
+    public void theLoginOfThisDeviceStaysAndInTheBackgroundOnlyTheNotificationTellsOfTheLogout() {
+        OperateUser users = savedLogin();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String thisDevice = LoginManage.getId() + LoginManage.getUUID(RuntimeEnvironment.getApplication());
+
+        push(100, thisDevice, "您的帐号已登录", true);
+        assertTrue(LoginManage.isLogin());
+        assertNotNull(users.selectUserByName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 0, null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(background));
+        push(100, LoginManage.getId() + "another-device", "您的帐号已在其他设备登录", true);
+        assertFalse(LoginManage.isLogin());
+        assertNull(users.selectUserByName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        openedByNotification("您的帐号已在其他设备登录").pause().resume();
+        assertEquals("帐号安全|您的帐号已在其他设备登录", shownDialog());
+    }
+}
