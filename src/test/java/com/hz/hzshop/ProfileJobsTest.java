@@ -1,14 +1,10 @@
 package com.hz.hzshop;
 
-import static com.hz.hzshop.testing.AccountScreens.click;
 import static com.hz.hzshop.testing.AccountScreens.follow;
 import static com.hz.hzshop.testing.AccountScreens.followForResult;
-import static com.hz.hzshop.testing.AccountScreens.idle;
 import static com.hz.hzshop.testing.AccountScreens.myAccount;
 import static com.hz.hzshop.testing.AccountScreens.myCenter;
 import static com.hz.hzshop.testing.AccountScreens.profile;
-import static com.hz.hzshop.testing.AccountScreens.text;
-import static com.hz.hzshop.testing.AccountScreens.type;
 import static com.hz.hzshop.testing.AccountScreens.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

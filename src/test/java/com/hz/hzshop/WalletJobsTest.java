@@ -1,9 +1,5 @@
 package com.hz.hzshop;
 
-import static com.hz.hzshop.testing.WalletScreens.idle;
-import static com.hz.hzshop.testing.WalletScreens.start;
-import static com.hz.hzshop.testing.WalletScreens.text;
-import static com.hz.hzshop.testing.WalletScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +23,7 @@ import com.hz.hzshop.testing.AppTest;
 import com.hz.stubserver.ShopServer;
 import com.telbevio.xpshop.MainActivity;
 import com.telbevio.xpshop.entity_new.AccountInfo;
-import com.telbevio.xpshop.entity_new.request.ChangPayPassworddRequest;
 import com.telbevio.xpshop.entity_new.request.OrderDetailRequest;
-import com.telbevio.xpshop.entity_new.request.SendCodeRequest;
 import com.telbevio.xpshop.entity_new.request.ShippingAddressAddRequest;
 import com.telbevio.xpshop.entity_new.request.UserCenterRequest;
 import com.telbevio.xpshop.entity_new.response.BaseResponse;
@@ -38,7 +32,6 @@ import com.telbevio.xpshop.entity_new.response.UserCenterResponse;
 import com.telbevio.xpshop.mall.ConfirmOrderResultActivity;
 import com.telbevio.xpshop.mall.ConfirmPayActivity;
 import com.telbevio.xpshop.user.AddressActivity;
-import com.telbevio.xpshop.util.LoginManage;
 import com.telbevio.xpshop.util.MD5Util;
 import com.telbevio.xpshop.util.RestUtil;
 
@@ -51,14 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 public class WalletJobsTest extends AppTest {
 
     private static final String PAY_PASSWORD = "pay12345";
-
-    /** Sets the logged-in member's pay password as AccountPayPasswordChangedActivity does. */
-    private static void setPayPassword(String mobile) {
-        RestUtil rest = new RestUtil();
-        rest.post(new SendCodeRequest(mobile, SendCodeRequest.SEND_TYPE_SET_PAYPWD, LoginManage.getId()), BaseResponse.class);
-        rest.post(new ChangPayPassworddRequest(mobile, ShopServer.lastCode(mobile), LoginManage.getId(),
-                MD5Util.MD5(PAY_PASSWORD)), BaseResponse.class);
-    }
 
     private static void addAddress(String mobile) {
         new RestUtil().post(new ShippingAddressAddRequest(mobile, 440000, 440300, 440304, "", mobile, "", "张三",
@@ -113,7 +98,7 @@ public class WalletJobsTest extends AppTest {
         center.findViewById(R.id.my_cupon).performClick();
         Intent toWallet = shadowOf(center).getNextStartedActivity();
         assertEquals(MyWalletActivity.class.getName(), toWallet.getComponent().getClassName());
-        MyWalletActivity wallet = start(MyWalletActivity.class, toWallet);
+        MyWalletActivity wallet = open(MyWalletActivity.class, toWallet);
         assertEquals("120.50", text(wallet, R.id.txt_wallet_money_balance));
         assertEquals("50.00", text(wallet, R.id.txt_wallet_huibi_balance));
         assertEquals("2", text(wallet, R.id.txt_wallet_coupon_balance));
@@ -136,15 +121,15 @@ public class WalletJobsTest extends AppTest {
     public void cashAndHuibiAccountsShowTheBalancesTheWalletPasses() {
         String mobile = loginNewMember();
         ShopServer.recharge(mobile, 33.3);
-        MyWalletActivity wallet = start(MyWalletActivity.class, new Intent().putExtra("Account_Info", account(mobile)));
+        MyWalletActivity wallet = open(MyWalletActivity.class, new Intent().putExtra("Account_Info", account(mobile)));
 
         wallet.findViewById(R.id.liner_wallet_money_balance).performClick();
-        Activity cash = start(CashAccountActivity.class, shadowOf(wallet).getNextStartedActivity());
+        Activity cash = open(CashAccountActivity.class, shadowOf(wallet).getNextStartedActivity());
         assertEquals("33.30", text(cash, R.id.usable));
         assertEquals("0.00", text(cash, R.id.totalHuiBi));
 
         wallet.findViewById(R.id.liner_wallet_huibi_balance).performClick();
-        Activity huibi = start(HuiCurrencyActivity.class, shadowOf(wallet).getNextStartedActivity());
+        Activity huibi = open(HuiCurrencyActivity.class, shadowOf(wallet).getNextStartedActivity());
         assertEquals("50.00", text(huibi, R.id.usablehuibi));
         assertEquals("0.00", text(huibi, R.id.freezehuibi));
     }
@@ -154,14 +139,14 @@ public class WalletJobsTest extends AppTest {
     @Test
     public void couponsListByTabAndOpenTheirDetail() {
         loginNewMember();
-        CouponMeberActivity coupons = start(CouponMeberActivity.class, new Intent());
+        CouponMeberActivity coupons = open(CouponMeberActivity.class, new Intent());
         ListView list = (ListView) coupons.findViewById(R.id.lv_Coupons_Meber);
         assertEquals(2 + 1, list.getAdapter().getCount()); // the registration's two coupons and the footer
         assertEquals("新人满100减10元", ((TextView) row(list, 0).findViewById(R.id.txt_item_CouponName)).getText());
         assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_item_time)).getText().toString().startsWith("至"));
 
         shadowOf(list).performItemClick(0);
-        Activity detail = start(CouponDetailActivity.class, shadowOf(coupons).getNextStartedActivity());
+        Activity detail = open(CouponDetailActivity.class, shadowOf(coupons).getNextStartedActivity());
         assertEquals("新人满100减10元", text(detail, R.id.txt_detail_couponName));
         assertEquals("10.0 元", text(detail, R.id.txt_detail_coupon_value));
         assertEquals("100.0 元", text(detail, R.id.txt_detail_coupon_minMoney));
@@ -196,7 +181,7 @@ public class WalletJobsTest extends AppTest {
         for (int k = 0; k < 21; k++) {
             ShopServer.recharge(mobile, 10);
         }
-        RevAndExpInfoActivity records = start(RevAndExpInfoActivity.class, new Intent());
+        RevAndExpInfoActivity records = open(RevAndExpInfoActivity.class, new Intent());
         ListView list = shownList(records);
         assertEquals(20, list.getAdapter().getCount() - 1);
         assertEquals("充值", ((TextView) row(list, 0).findViewById(R.id.type)).getText());
@@ -206,7 +191,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals("赠送", ((TextView) row(list, 21).findViewById(R.id.type)).getText());
 
         shadowOf(list).performItemClick(21);
-        Activity one = start(RevAndExpInfoOtherActivity.class, shadowOf(records).getNextStartedActivity());
+        Activity one = open(RevAndExpInfoOtherActivity.class, shadowOf(records).getNextStartedActivity());
         assertEquals("赠送", text(one, R.id.type_content));
         assertEquals("50.0", text(one, R.id.shouzhi_contents));
         assertEquals("注册赠送惠币", text(one, R.id.beizhu_content));
@@ -225,7 +210,7 @@ public class WalletJobsTest extends AppTest {
     public void prizesListAndTheClaimButtonOpensTheClaim() {
         String mobile = loginNewMember();
         ShopServer.award(mobile);
-        MyWinningRecordActivity prizes = start(MyWinningRecordActivity.class, new Intent());
+        MyWinningRecordActivity prizes = open(MyWinningRecordActivity.class, new Intent());
         View row = row((ListView) prizes.findViewById(R.id.lv_winning), 0);
         assertEquals("惠购定制保温杯", ((TextView) row.findViewById(R.id.txtView_winningName)).getText());
         assertEquals("兑奖", ((Button) row.findViewById(R.id.but_winning)).getText());
@@ -243,7 +228,7 @@ public class WalletJobsTest extends AppTest {
 
     /** The intent the prize list's claim button starts for the member's newest prize. */
     private static Intent toClaim() {
-        MyWinningRecordActivity prizes = start(MyWinningRecordActivity.class, new Intent());
+        MyWinningRecordActivity prizes = open(MyWinningRecordActivity.class, new Intent());
         row((ListView) prizes.findViewById(R.id.lv_winning), 0).findViewById(R.id.but_winning).performClick();
         return shadowOf(prizes).getNextStartedActivity();
     }
@@ -253,7 +238,7 @@ public class WalletJobsTest extends AppTest {
         String mobile = loginNewMember();
         ShopServer.award(mobile);
         addAddress(mobile);
-        WinningExchangeActivity claim = start(WinningExchangeActivity.class, toClaim());
+        WinningExchangeActivity claim = open(WinningExchangeActivity.class, toClaim());
         assertEquals("惠购定制保温杯", text(claim, R.id.txt_winningName));
         assertEquals("10.00", text(claim, R.id.txt_shipPrice));
         assertEquals("张三", text(claim, R.id.txt_name));
@@ -266,7 +251,7 @@ public class WalletJobsTest extends AppTest {
         idle();
         assertEquals("兑奖订单创建成功，请及时支付运费！", ShadowToast.getTextOfLatestToast());
         assertTrue(claim.isFinishing());
-        ConfirmOrderResultActivity result = start(ConfirmOrderResultActivity.class, shadowOf(claim).getNextStartedActivity());
+        ConfirmOrderResultActivity result = open(ConfirmOrderResultActivity.class, shadowOf(claim).getNextStartedActivity());
         assertEquals("￥10", text(result, R.id.tv_needPayMoney));
         result.findViewById(R.id.but_order_play).performClick();
         Intent toPay = shadowOf(result).getNextStartedActivity();
@@ -276,7 +261,7 @@ public class WalletJobsTest extends AppTest {
                 OrderDetailResponse.class);
         assertEquals("EMS", order.getShippingType());
 
-        MyWinningRecordActivity prizes = start(MyWinningRecordActivity.class, new Intent());
+        MyWinningRecordActivity prizes = open(MyWinningRecordActivity.class, new Intent());
         prizes.findViewById(R.id.radio2_winning).performClick(); // 已领取
         idle();
         Button claimed = (Button) row((ListView) prizes.findViewById(R.id.lv_winning), 0).findViewById(R.id.but_winning);
@@ -285,21 +270,21 @@ public class WalletJobsTest extends AppTest {
 
     @Test
     public void claimChecksPrizeAddressAndPayPasswordAndPaysFromTheBalance() {
-        WinningExchangeActivity none = start(WinningExchangeActivity.class, new Intent());
+        WinningExchangeActivity none = open(WinningExchangeActivity.class, new Intent());
         assertEquals("奖品信息错误！", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
 
         String mobile = loginNewMember();
         ShopServer.award(mobile);
-        WinningExchangeActivity claim = start(WinningExchangeActivity.class, toClaim());
+        WinningExchangeActivity claim = open(WinningExchangeActivity.class, toClaim());
         claim.findViewById(R.id.but_winning).performClick();
         assertEquals("请选择收货地址！", ShadowToast.getTextOfLatestToast());
 
         claim.findViewById(R.id.winning_ex_address).performClick();
         Intent toAddresses = shadowOf(claim).getNextStartedActivityForResult().intent;
         addAddress(mobile);
-        setPayPassword(mobile);
-        AddressActivity addresses = start(AddressActivity.class, toAddresses);
+        setPayPassword(mobile, PAY_PASSWORD);
+        AddressActivity addresses = open(AddressActivity.class, toAddresses);
         shadowOf((ListView) addresses.findViewById(R.id.lv_addresslist)).performItemClick(0);
         assertTrue(addresses.isFinishing());
         shadowOf(claim).receiveResult(toAddresses, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
@@ -330,8 +315,8 @@ public class WalletJobsTest extends AppTest {
     public void transferSendsHuibiAndTheFeeComesFromTheSender() {
         String receiver = loginNewMember();
         String sender = loginNewMember();
-        setPayPassword(sender);
-        TransferAccountsActivity transfer = start(TransferAccountsActivity.class,
+        setPayPassword(sender, PAY_PASSWORD);
+        TransferAccountsActivity transfer = open(TransferAccountsActivity.class,
                 new Intent().putExtra("HuiBi_balance", 50.0));
         assertEquals("50.00", text(transfer, R.id.txt_huibi));
         type(transfer, R.id.ed_memberName, receiver);
@@ -354,7 +339,7 @@ public class WalletJobsTest extends AppTest {
     public void transferChecksItsFieldsTheBalanceAndTheServersAnswers() {
         String receiver = loginNewMember();
         String sender = loginNewMember();
-        TransferAccountsActivity transfer = start(TransferAccountsActivity.class,
+        TransferAccountsActivity transfer = open(TransferAccountsActivity.class,
                 new Intent().putExtra("HuiBi_balance", 50.0));
         String[][] cases = { // receiver, amount, pay password, toast
                 { "", "10", PAY_PASSWORD, "请输入收款人！" },
@@ -369,7 +354,7 @@ public class WalletJobsTest extends AppTest {
         };
         for (int k = 0; k < cases.length; k++) {
             if (k == 7) {
-                setPayPassword(sender);
+                setPayPassword(sender, PAY_PASSWORD);
             }
             type(transfer, R.id.ed_memberName, cases[k][0]);
             type(transfer, R.id.ed_payMoney, cases[k][1]);

@@ -1,13 +1,9 @@
 package com.hz.o2o;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,21 +16,15 @@ import com.hz.hzshop.Constant;
 import com.hz.hzshop.R;
 import com.hz.hzshop.testing.AppTest;
 import com.hz.stubserver.ShopServer;
-import com.telbevio.xpshop.MainActivity;
 import com.telbevio.xpshop.entity_new.AccountInfo;
 import com.telbevio.xpshop.entity_new.O2OOrderInfo;
-import com.telbevio.xpshop.entity_new.request.ChangPayPassworddRequest;
-import com.telbevio.xpshop.entity_new.request.SendCodeRequest;
 import com.telbevio.xpshop.entity_new.request.UserCenterRequest;
-import com.telbevio.xpshop.entity_new.response.BaseResponse;
 import com.telbevio.xpshop.entity_new.response.UserCenterResponse;
 import com.telbevio.xpshop.util.DataInterface;
 import com.telbevio.xpshop.util.LoginManage;
-import com.telbevio.xpshop.util.MD5Util;
 import com.telbevio.xpshop.util.RestUtil;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,40 +47,9 @@ public abstract class O2OTesting extends AppTest {
         Constant.MERCHANT_TYPES.clear();
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Tab 3 of the started app, located at the location stand-in's default point. */
     protected static O2OIndexActivity o2oHome() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnModule3).performClick();
-        idle();
-        return (O2OIndexActivity) main.getLocalActivityManager().getCurrentActivity();
-    }
-
-    /** The screen an intent (as its caller built it) starts, set up and with its server work done. */
-    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** The next screen the activity started, checked to be of that class. */
-    protected static Intent next(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
+        return (O2OIndexActivity) tab(R.id.btnModule3);
     }
 
     /** A finger put down at (x, y), moved in steps to (toX, toY) and lifted. */
@@ -209,10 +168,7 @@ public abstract class O2OTesting extends AppTest {
     protected static String payingMember(double cash) {
         String mobile = loginNewMember();
         ShopServer.recharge(mobile, cash);
-        RestUtil rest = new RestUtil();
-        rest.post(new SendCodeRequest(mobile, 1000, LoginManage.getId()), BaseResponse.class);
-        rest.post(new ChangPayPassworddRequest(mobile, ShopServer.lastCode(mobile), LoginManage.getId(),
-                MD5Util.MD5(PAY_PASSWORD)), BaseResponse.class);
+        setPayPassword(mobile, PAY_PASSWORD);
         return mobile;
     }
 

@@ -48,10 +48,6 @@ public class IndexJobsTest extends AppTest {
         return main.getLocalActivityManager().getCurrentActivity();
     }
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static void assertOpens(Activity activity, Class<?> screen) {
         Intent intent = next(activity);
         assertEquals(screen.getName(), intent.getComponent().getClassName());

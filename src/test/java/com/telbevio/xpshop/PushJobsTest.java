@@ -1,6 +1,5 @@
 package com.telbevio.xpshop;
 
-import static com.hz.hzshop.testing.Pushes.click;
 import static com.hz.hzshop.testing.Pushes.notification;
 import static com.hz.hzshop.testing.Pushes.notifications;
 import static com.hz.hzshop.testing.Pushes.push;
@@ -19,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.hz.hzshop.testing.AppTest;
+import com.hz.hzshop.testing.Pushes;
 import com.telbevio.xpshop.SqliteHelper.DataBaseHelper;
 import com.telbevio.xpshop.SqliteHelper.OperateUser;
 import com.telbevio.xpshop.user.LoginActivity;
@@ -36,7 +36,7 @@ public class PushJobsTest extends AppTest {
 
     /** The app opened by clicking the notification with this text; its click has reached the receiver. */
     private ActivityController<MainActivity> openedByNotification(String content) {
-        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, click(notification(content))).setup();
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, Pushes.click(notification(content))).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return opened;
     }

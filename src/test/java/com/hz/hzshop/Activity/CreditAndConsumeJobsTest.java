@@ -1,9 +1,5 @@
 package com.hz.hzshop.Activity;
 
-import static com.hz.hzshop.testing.WalletScreens.idle;
-import static com.hz.hzshop.testing.WalletScreens.start;
-import static com.hz.hzshop.testing.WalletScreens.text;
-import static com.hz.hzshop.testing.WalletScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,9 +63,9 @@ public class CreditAndConsumeJobsTest extends AppTest {
         Activity center = main.getLocalActivityManager().getCurrentActivity();
 
         center.findViewById(R.id.text_my_account).performClick();
-        Activity manager = start(AccountManagerActivity.class, shadowOf(center).getNextStartedActivity());
+        Activity manager = open(AccountManagerActivity.class, shadowOf(center).getNextStartedActivity());
         manager.findViewById(R.id.tv_merchant_record).performClick();
-        ConsumeActivity consume = start(ConsumeActivity.class, shadowOf(manager).getNextStartedActivity());
+        ConsumeActivity consume = open(ConsumeActivity.class, shadowOf(manager).getNextStartedActivity());
         ListView list = (ListView) consume.findViewById(R.id.iv_consume);
         assertEquals(1, list.getAdapter().getCount() - 1);
         String row = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text_content)).getText().toString();
@@ -85,7 +81,7 @@ public class CreditAndConsumeJobsTest extends AppTest {
     public void consumeShowsNoDataForAMemberWithoutPaidBills() {
         loginNewMember();
         DataInterface.MerPayMerchantOrder("1001", LoginManage.getId(), 50, 0); // created, never paid
-        ConsumeActivity consume = start(ConsumeActivity.class, new Intent());
+        ConsumeActivity consume = open(ConsumeActivity.class, new Intent());
         assertTrue(noData(consume));
     }
 
@@ -151,10 +147,10 @@ public class CreditAndConsumeJobsTest extends AppTest {
     @Test
     public void aMemberWithoutACreditProfileSubmitsOneWithTheIdPhotoAndThenSeesIt() throws Exception {
         loginNewMember();
-        PresentationActivity<?> empty = start(PresentationActivity.class, new Intent());
+        PresentationActivity<?> empty = open(PresentationActivity.class, new Intent());
         assertTrue(empty.isFinishing());
         Intent toForm = shadowOf(empty).getNextStartedActivity();
-        PersonalActivity form = start(PersonalActivity.class, toForm);
+        PersonalActivity form = open(PersonalActivity.class, toForm);
         fill(form, "李四", "1990-1-5", "44030119900105001X");
         ((android.widget.RadioButton) form.findViewById(R.id.radio_mis)).setChecked(true);
         pickPhoto(form, 320, 200);
@@ -167,7 +163,7 @@ public class CreditAndConsumeJobsTest extends AppTest {
                 GetCreditInfoResponse.class).getInfo();
         assertTrue(stored.getIdentityScImg().startsWith("http://api.mall.example/upload/"));
 
-        PresentationActivity<?> profile = start(PresentationActivity.class, new Intent());
+        PresentationActivity<?> profile = open(PresentationActivity.class, new Intent());
         assertTrue(!profile.isFinishing());
         assertEquals("李四", text(profile, R.id.edText_name));
         assertEquals("女", text(profile, R.id.edText_six));
@@ -179,7 +175,7 @@ public class CreditAndConsumeJobsTest extends AppTest {
         profile.findViewById(R.id.but_compile).performClick();
         Intent toEdit = shadowOf(profile).getNextStartedActivity();
         assertEquals(LoginManage.getName(), toEdit.getStringExtra("USERNAME"));
-        PersonalActivity edit = start(PersonalActivity.class, toEdit);
+        PersonalActivity edit = open(PersonalActivity.class, toEdit);
         assertEquals("李四", text(edit, R.id.edText_name));
         type(edit, R.id.edText_name, "李小四");
         ((CheckBox) edit.findViewById(R.id.checkbox2)).setChecked(true);
@@ -192,12 +188,12 @@ public class CreditAndConsumeJobsTest extends AppTest {
 
     @Test
     public void theCreditFormChecksEachFieldThePhotoAndTheAgreement() throws Exception {
-        PersonalActivity loggedOut = start(PersonalActivity.class, new Intent());
+        PersonalActivity loggedOut = open(PersonalActivity.class, new Intent());
         assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
         assertTrue(loggedOut.isFinishing());
 
         loginNewMember();
-        PersonalActivity form = start(PersonalActivity.class, new Intent());
+        PersonalActivity form = open(PersonalActivity.class, new Intent());
         String[][] cases = { // name, birthday, ID number, toast
                 { "", "1990-1-5", "440301199001050012", "姓名不能为空" },
                 { "一二三四五六七八九十一二三四五六七八九十一", "1990-1-5", "440301199001050012", "姓名不能超过20个字符" },
@@ -228,7 +224,7 @@ public class CreditAndConsumeJobsTest extends AppTest {
     @Test
     public void creditBillsOfAMemberWithoutCreditShowNoBillInEitherTab() {
         loginNewMember();
-        MyCreditBillActivity bills = start(MyCreditBillActivity.class, new Intent());
+        MyCreditBillActivity bills = open(MyCreditBillActivity.class, new Intent());
         assertEquals("无本期账单", ShadowToast.getTextOfLatestToast());
         assertTrue(noData(bills));
         bills.findViewById(R.id.but_credit_2).performClick();
@@ -238,7 +234,7 @@ public class CreditAndConsumeJobsTest extends AppTest {
 
     @Test
     public void theCouponScreenShowsItsLayout() {
-        Activity coupons = start(CouponActivity.class, new Intent());
+        Activity coupons = open(CouponActivity.class, new Intent());
         java.util.ArrayList<View> found = new java.util.ArrayList<View>();
         coupons.getWindow().getDecorView().findViewsWithText(found, "暂无优惠券", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());

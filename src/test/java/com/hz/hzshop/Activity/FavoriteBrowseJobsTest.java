@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -17,7 +16,6 @@ import com.hz.hzshop.R;
 import com.hz.hzshop.testing.AppTest;
 import com.hz.hzshop.widget.AlertDialogEx;
 import com.hz.stubserver.ShopServer;
-import com.telbevio.xpshop.MainActivity;
 import com.telbevio.xpshop.SqliteHelper.OperaterBrowseProduct;
 import com.telbevio.xpshop.entity_new.MoSimpleProduct;
 import com.telbevio.xpshop.entity_new.request.AddFavoriteProductRequest;
@@ -31,7 +29,6 @@ import com.telbevio.xpshop.util.LoginManage;
 import com.telbevio.xpshop.util.RestUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,28 +38,11 @@ import java.util.List;
 /** Jobs 12.1-12.4: my favorites and my browse history, reached from the my-center tab. */
 public class FavoriteBrowseJobsTest extends AppTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The my-center tab's entry clicked; answers the screen it opens, started with the intent it built. */
     private static <T extends Activity> T openFromMyCenter(int entry, Class<T> screen) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnModule5).performClick();
-        idle();
-        Activity myCenter = main.getLocalActivityManager().getCurrentActivity();
+        Activity myCenter = tab(R.id.btnModule5);
         myCenter.findViewById(entry).performClick();
-        Intent intent = shadowOf(myCenter).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        idle();
-        return activity;
+        return open(screen, next(myCenter, screen));
     }
 
     private static void favorite(String... productNos) {

@@ -1,11 +1,8 @@
 package com.hz.hzshop.Activity;
 
-import static com.hz.hzshop.testing.CatalogScreens.idle;
-import static com.hz.hzshop.testing.CatalogScreens.next;
 import static com.hz.hzshop.testing.CatalogScreens.pick;
 import static com.hz.hzshop.testing.CatalogScreens.rows;
 import static com.hz.hzshop.testing.CatalogScreens.scrollToEnd;
-import static com.hz.hzshop.testing.CatalogScreens.start;
 import static com.hz.hzshop.testing.CatalogScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,7 +17,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.hz.hzshop.R;
@@ -40,10 +36,6 @@ import java.time.Duration;
 /** Product lists reached from the home tab and a product's shop (JOBS.md 2.3 to 2.7 and 3.3). */
 public class ProductListJobsTest extends AppTest {
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void assertDetail(Intent intent, String productNo) {
         assertEquals(ProducDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(productNo, intent.getStringExtra("productNo"));
@@ -51,7 +43,7 @@ public class ProductListJobsTest extends AppTest {
 
     @Test
     public void theFlashSaleListCountsDownToTheEndOfTheRunningSale() {
-        LimitTimeProductAcitvity limit = start(LimitTimeProductAcitvity.class, new Intent());
+        LimitTimeProductAcitvity limit = open(LimitTimeProductAcitvity.class, new Intent());
         ListView list = (ListView) limit.findViewById(R.id.lv_score_pro_list);
         assertTrue(rows(list) >= 2);
         assertEquals("秒杀中", text(limit, R.id.txt_limiting));
@@ -66,7 +58,7 @@ public class ProductListJobsTest extends AppTest {
     @Test
     public void theFlashSaleListPagesToItsEnd() {
         ShopServer.scheduleFlashSales(ShopServer.publish("P2002", "预售长裙", 1), 20);
-        LimitTimeProductAcitvity limit = start(LimitTimeProductAcitvity.class, new Intent());
+        LimitTimeProductAcitvity limit = open(LimitTimeProductAcitvity.class, new Intent());
         ListView list = (ListView) limit.findViewById(R.id.lv_score_pro_list);
         assertEquals(20, rows(list));
 
@@ -79,7 +71,7 @@ public class ProductListJobsTest extends AppTest {
     @Test
     public void aTaggedListSwitchesBetweenItsFourTabs() {
         // the home's "more recommended"
-        TagProductAcitvity tags = start(TagProductAcitvity.class, new Intent().putExtra("TagProduct", 3));
+        TagProductAcitvity tags = open(TagProductAcitvity.class, new Intent().putExtra("TagProduct", 3));
         ListView list = (ListView) tags.findViewById(R.id.lv_score_pro_list);
         assertEquals("推荐商品", text(tags, R.id.tv_title));
         assertTrue(tags.findViewById(R.id.but_recommend).isActivated());
@@ -105,7 +97,7 @@ public class ProductListJobsTest extends AppTest {
 
     @Test
     public void theHuibiHallListsTheProductsThatPayForTheirAd() {
-        ProductLookAdByHuibiActivity hall = start(ProductLookAdByHuibiActivity.class, new Intent());
+        ProductLookAdByHuibiActivity hall = open(ProductLookAdByHuibiActivity.class, new Intent());
         ListView list = (ListView) hall.findViewById(R.id.lv_adproduct);
         assertEquals(2, rows(list));
 
@@ -115,7 +107,7 @@ public class ProductListJobsTest extends AppTest {
 
     @Test
     public void huibiProductsAreFilteredByCategory() {
-        ScoreProductAcitvity score = start(ScoreProductAcitvity.class, new Intent());
+        ScoreProductAcitvity score = open(ScoreProductAcitvity.class, new Intent());
         ListView list = (ListView) score.findViewById(R.id.lv_score_pro_list);
         SpinnerEx filter = (SpinnerEx) score.findViewById(R.id.spinner_filter);
         SpinnerExPopup popup = (SpinnerExPopup) score.findViewById(R.id.spinnerex_popup_types);
@@ -137,14 +129,14 @@ public class ProductListJobsTest extends AppTest {
         topic.setTitle("数码专场");
         topic.setValue(1);
         topic.setAdImgUrl("http://www.shop.example/img/topic1.png");
-        TopicAcitvity topicScreen = start(TopicAcitvity.class, new Intent().putExtra("topic", topic));
+        TopicAcitvity topicScreen = open(TopicAcitvity.class, new Intent().putExtra("topic", topic));
         ListView list = (ListView) topicScreen.findViewById(R.id.lv_score_pro_list);
         assertEquals("数码专场", text(topicScreen, R.id.tv_title));
         assertEquals(3, rows(list));
         tapRow(list, 2);
         assertDetail(next(topicScreen), "P1003");
 
-        TopicAcitvity none = start(TopicAcitvity.class, new Intent());
+        TopicAcitvity none = open(TopicAcitvity.class, new Intent());
         assertEquals(0, rows((ListView) none.findViewById(R.id.lv_score_pro_list)));
         assertEquals(View.VISIBLE, none.findViewById(R.id.view_no_data).getVisibility());
     }
@@ -152,7 +144,7 @@ public class ProductListJobsTest extends AppTest {
     @Test
     public void aShopShowsItsHeaderAdsAndGridsAndSearchesItsOwnProducts() {
         // as the product detail's "go to the shop" builds it
-        ShopIndexActivity shop = start(ShopIndexActivity.class,
+        ShopIndexActivity shop = open(ShopIndexActivity.class,
                 new Intent().setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra("shopid", 2L));
         assertEquals("西湖茶庄", text(shop, R.id.txt_shopname));
         assertEquals(4.6f, ((RatingBar) shop.findViewById(R.id.shop_ratingBar)).getRating(), 0.5f);
@@ -179,7 +171,7 @@ public class ProductListJobsTest extends AppTest {
 
     @Test
     public void aShopWithoutANumberIsRefused() {
-        ShopIndexActivity shop = start(ShopIndexActivity.class, new Intent());
+        ShopIndexActivity shop = open(ShopIndexActivity.class, new Intent());
         assertEquals("商铺编号错误！", ShadowToast.getTextOfLatestToast());
         assertTrue(shop.isFinishing());
     }

@@ -74,40 +74,23 @@ public class RewardJobsTest extends RecommendingMembers {
 
     /** The my-center tab's entry clicked; answers the intent it started. */
     private static Intent fromMyCenter(int entry) {
-        MainActivity main = main();
-        main.findViewById(R.id.btnModule5).performClick();
-        idle();
-        Activity myCenter = main.getLocalActivityManager().getCurrentActivity();
+        Activity myCenter = tab(R.id.btnModule5);
         myCenter.findViewById(entry).performClick();
-        return shadowOf(myCenter).getNextStartedActivity();
+        return next(myCenter);
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
+        return open(screen, intent);
     }
 
     private static Intent intent(Class<? extends Activity> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static AccountInfo account(String userName) {
         return new RestUtil().post(new UserCenterRequest(userName, MD5Util.MD5(PASSWORD)), UserCenterResponse.class)
                 .getUserCenter();
-    }
-
-    private static String latestDialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString();
     }
 
     private static void closeLatestDialog() {
@@ -188,7 +171,7 @@ public class RewardJobsTest extends RecommendingMembers {
         targets.performItemClick(null, 0, 0);
         idle();
         assertFalse(share.isShowing());
-        assertEquals("分享失败！未安装手机QQ[-6]", latestDialogMessage());
+        assertEquals("分享失败！未安装手机QQ[-6]", dialogMessage());
     }
 
     // ------------------------------------------------------------------ 13.3 commission
@@ -206,14 +189,14 @@ public class RewardJobsTest extends RecommendingMembers {
         ListView list = (ListView) screen.findViewById(R.id.lv_recommends1);
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         View member = list.getAdapter().getView(0, null, list);
-        assertEquals("会员：" + masked(members[1]), text(member, R.id.text_content));
-        assertEquals("返佣：50.0惠币", text(member, R.id.cash));
+        assertEquals("会员：" + masked(members[1]), rowText(member, R.id.text_content));
+        assertEquals("返佣：50.0惠币", rowText(member, R.id.cash));
 
         screen.findViewById(R.id.but_member_menu2).performClick();
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         View commission = list.getAdapter().getView(0, null, list);
-        assertEquals("会员：" + masked(members[1]), text(commission, R.id.text_content));
-        assertEquals("返佣：20.0现金 50.0惠币", text(commission, R.id.cash));
+        assertEquals("会员：" + masked(members[1]), rowText(commission, R.id.text_content));
+        assertEquals("返佣：20.0现金 50.0惠币", rowText(commission, R.id.cash));
         assertEquals(View.GONE, screen.findViewById(R.id.view_no_data).getVisibility());
     }
 
@@ -232,7 +215,7 @@ public class RewardJobsTest extends RecommendingMembers {
     @Test
     public void wealthBagsFromMyWalletShowCountsEarningsByPagesTheRulesAndOpenTheBuyScreen() {
         String mobile = loginRecommenderOfPayingMember()[0];
-        setPayPassword(mobile);
+        setPayPassword(mobile, PAY_PASSWORD);
         new RestUtil().post(new BuyWealthBagRequest(LoginManage.getId(), 1, MD5Util.MD5(PAY_PASSWORD)), BaseResponse.class);
         ShopServer.passDays(mobile, 21);
 
@@ -247,7 +230,7 @@ public class RewardJobsTest extends RecommendingMembers {
 
         ListView list = (ListView) bags.findViewById(R.id.lv_wealthbag);
         assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
-        assertEquals("1.00", text(list.getAdapter().getView(0, null, list), R.id.tv_earnings));
+        assertEquals("1.00", rowText(list.getAdapter().getView(0, null, list), R.id.tv_earnings));
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
         scroll.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -268,7 +251,7 @@ public class RewardJobsTest extends RecommendingMembers {
     @Test
     public void buyingWealthBagsTakesTheHuibiWritesARecordAndTheBagsScreenCountsThem() {
         String mobile = loginRecommenderOfPayingMember()[0];
-        setPayPassword(mobile);
+        setPayPassword(mobile, PAY_PASSWORD);
         WealthBagActivity bags = start(WealthBagActivity.class, intent(WealthBagActivity.class));
         bags.findViewById(R.id.tv_buy_wealthbag).performClick();
         Intent intent = shadowOf(bags).getNextStartedActivity();
@@ -298,7 +281,7 @@ public class RewardJobsTest extends RecommendingMembers {
     @Test
     public void buyingChecksTheCountWithinTheBalanceThenThePayPassword() {
         String mobile = loginRecommenderOfPayingMember()[0];
-        setPayPassword(mobile);
+        setPayPassword(mobile, PAY_PASSWORD);
         BuyWealthBagActivity buy = start(BuyWealthBagActivity.class, intent(BuyWealthBagActivity.class)
                 .putExtra("wealthBagPrice", 100.0).putExtra("huibiBalance", 105.0));
         View add = buy.findViewById(R.id.tv_add), less = buy.findViewById(R.id.tv_del), ok = buy.findViewById(R.id.but_buy);
@@ -328,13 +311,13 @@ public class RewardJobsTest extends RecommendingMembers {
             WealthBagActivity bags = start(WealthBagActivity.class, intent(WealthBagActivity.class));
             bags.findViewById(R.id.tv_buy_wealthbag).performClick();
             assertNull(shadowOf(bags).getNextStartedActivity());
-            assertEquals("财富包已暂停销售", latestDialogMessage());
+            assertEquals("财富包已暂停销售", dialogMessage());
             closeLatestDialog();
             assertTrue(bags.isFinishing());
 
             BuyWealthBagActivity buy = start(BuyWealthBagActivity.class, intent(BuyWealthBagActivity.class)
                     .putExtra("wealthBagPrice", 0.0).putExtra("huibiBalance", 50.0));
-            assertEquals("财富包已暂停销售", latestDialogMessage());
+            assertEquals("财富包已暂停销售", dialogMessage());
             closeLatestDialog();
             assertTrue(buy.isFinishing());
         } finally {
@@ -400,8 +383,8 @@ public class RewardJobsTest extends RecommendingMembers {
             }
         }
         View bill = list.getAdapter().getView(row, null, list);
-        assertEquals(masked(members[2]), text(bill, R.id.tv_luckyname));
-        assertEquals("款 1000.00 现金", text(bill, R.id.tv_luckydesc));
+        assertEquals(masked(members[2]), rowText(bill, R.id.tv_luckyname));
+        assertEquals("款 1000.00 现金", rowText(bill, R.id.tv_luckydesc));
 
         LuckDayFreeOrdersAcitvity none = start(LuckDayFreeOrdersAcitvity.class,
                 intent(LuckDayFreeOrdersAcitvity.class).putExtra("LuckDate", "2000-01-01 00:00:00"));

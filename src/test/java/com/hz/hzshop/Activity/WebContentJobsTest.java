@@ -1,7 +1,5 @@
 package com.hz.hzshop.Activity;
 
-import static com.hz.hzshop.testing.CatalogScreens.next;
-import static com.hz.hzshop.testing.CatalogScreens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +32,7 @@ public class WebContentJobsTest extends AppTest {
     private WebView web;
 
     private void open(Intent intent) {
-        page = start(HelpContentActivity.class, intent);
+        page = open(HelpContentActivity.class, intent);
         web = (WebView) page.findViewById(R.id.helpwb);
     }
 

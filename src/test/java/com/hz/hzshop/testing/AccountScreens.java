@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.hz.hzshop.AccountSafeActivity;
 import com.hz.hzshop.MyAccountActivity;
 import com.hz.hzshop.R;
-import com.telbevio.xpshop.MainActivity;
 import com.telbevio.xpshop.entity_new.UserInfo;
 import com.telbevio.xpshop.entity_new.request.UserInfoRequest;
 import com.telbevio.xpshop.entity_new.response.UserInfoResponse;
@@ -20,7 +17,6 @@ import com.telbevio.xpshop.mall.MyCenterActivity;
 import com.telbevio.xpshop.util.LoginManage;
 import com.telbevio.xpshop.util.RestUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 public final class AccountScreens {
 
     private AccountScreens() {
-    }
-
-    /** Runs what the main looper has due now (the end of server calls). */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the latest toast. */
@@ -52,34 +43,12 @@ public final class AccountScreens {
 
     /** The my-center tab, reached through MainActivity's fifth button. */
     public static MyCenterActivity myCenter() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnModule5).performClick();
-        idle();
-        return (MyCenterActivity) main.getLocalActivityManager().getCurrentActivity();
-    }
-
-    public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks a view and lets the server work it starts finish. */
-    public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
+        return (MyCenterActivity) AppTest.tab(R.id.btnModule5);
     }
 
     /** The screen from started last, which must be of type screen, built with the intent from gave it. */
     public static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return next;
+        return AppTest.open(screen, AppTest.next(from, screen));
     }
 
     /** Like follow, for a screen started for a result; the result is handed back to from by done. */
@@ -88,9 +57,7 @@ public final class AccountScreens {
         assertNotNull("nothing started", started);
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         shadowOf(from).getNextStartedActivity(); // the same start, off the list of all started screens
-        T next = Robolectric.buildActivity(screen, started.intent).setup().get();
-        idle();
-        return new Sub<T>(from, started.intent, next);
+        return new Sub<T>(from, started.intent, AppTest.open(screen, started.intent));
     }
 
     /** A screen started for a result, and its caller. */
@@ -109,21 +76,19 @@ public final class AccountScreens {
         public void done() {
             ShadowActivity shadow = shadowOf(screen);
             shadowOf(caller).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
-            idle();
+            AppTest.idle();
         }
     }
 
     /** The profile screen as my center opens it (its own plain intent), loaded. */
     public static MyAccountActivity myAccount() {
-        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, new Intent()).setup().get();
-        idle();
-        return account;
+        return AppTest.open(MyAccountActivity.class, new Intent());
     }
 
     /** The account-safety screen as the profile screen opens it, with the member's profile. */
     public static AccountSafeActivity accountSafe() {
         MyAccountActivity account = myAccount();
-        click(account, R.id.account_safe);
+        AppTest.click(account, R.id.account_safe);
         return follow(account, AccountSafeActivity.class);
     }
 

@@ -2,9 +2,6 @@ package com.hz.hzshop.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -14,30 +11,10 @@ import com.hz.hzshop.R;
 import com.hz.hzshop.widget.SpinnerEx;
 import com.hz.hzshop.widget.SpinnerExPopup;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-/** What the catalogue's tests do on list screens: start one, tap a row, pick from a SpinnerEx, scroll to the end. */
+/** What the catalogue's tests do on list screens: tap a row, pick from a SpinnerEx, scroll to the end. */
 public final class CatalogScreens {
 
     private CatalogScreens() {
-    }
-
-    /** Starts the screen with the intent its caller builds and lets its first load finish. */
-    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
-                .setup().get();
-        idle();
-        return activity;
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The intent of the screen the activity started last, or null. */
-    public static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The rows a list shows from its adapter (without header and footer views). */
@@ -56,14 +33,14 @@ public final class CatalogScreens {
         ScrollView content = (ScrollView) popup.findViewById(R.id.scrollview_content);
         ViewGroup rows = (ViewGroup) ((ScrollView) content.getChildAt(0)).getChildAt(0);
         rows.getChildAt(row).performClick();
-        idle();
+        AppTest.idle();
     }
 
     /** Scrolls the list to its last row and lets it come to rest there, as a fling to the end does. */
     public static void scrollToEnd(AbsListView list) {
         list.setSelection(list.getCount() - 1);
-        idle();
+        AppTest.idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        idle();
+        AppTest.idle();
     }
 }

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -38,7 +37,7 @@ public final class Pushes {
         push.putExtra("custom_content", "{\"type\":" + type + ",\"value\":\"" + value + "\",\"content\":\"" + content + "\"}");
         push.putExtra("notification", notification);
         app.sendBroadcast(push);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
     }
 
     /** The notifications shown. */

@@ -1,36 +1,25 @@
 package com.hz.hzshop.testing;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.hz.stubserver.ShopServer;
 import com.telbevio.xpshop.entity_new.O2OOrderInfo;
-import com.telbevio.xpshop.entity_new.request.ChangPayPassworddRequest;
 import com.telbevio.xpshop.entity_new.request.LoginRequest;
 import com.telbevio.xpshop.entity_new.request.RegisterCodeRequest;
 import com.telbevio.xpshop.entity_new.request.RegisterRequest;
-import com.telbevio.xpshop.entity_new.request.SendCodeRequest;
 import com.telbevio.xpshop.entity_new.response.BaseResponse;
 import com.telbevio.xpshop.entity_new.response.DataResponse;
 import com.telbevio.xpshop.entity_new.response.LoginResponse;
 import com.telbevio.xpshop.util.DataInterface;
-import com.telbevio.xpshop.util.LoginManage;
 import com.telbevio.xpshop.util.MD5Util;
 import com.telbevio.xpshop.util.RestUtil;
 
 /**
  * Members for the recommendation, commission and wealth-bag tests: a recommender whose recommended member
- * paid a bill at a merchant, and a pay password set through the SMS code step.
+ * paid a bill at a merchant, and the pay password they set (setPayPassword).
  */
 public abstract class RecommendingMembers extends AppTest {
     protected static final String PAY_PASSWORD = "135790";
     /** The bill the recommended member pays at merchant 1004 (full price), in cash at the counter. */
     protected static final double BILL = 1000;
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /**
      * Logs the app in as a new member A; a second new member B registers with A as recommender and pays a
@@ -51,13 +40,5 @@ public abstract class RecommendingMembers extends AppTest {
         DataInterface.OfflinePayOrder(billNo, memberId);
         ShopServer.confirmOffline(billNo, true);
         return new String[] { recommender, member, billNo };
-    }
-
-    /** Gives the logged-in member (of that mobile) the pay password PAY_PASSWORD, with the code the SMS brings. */
-    protected static void setPayPassword(String mobile) {
-        RestUtil rest = new RestUtil();
-        rest.post(new SendCodeRequest(mobile, 1000, LoginManage.getId()), BaseResponse.class);
-        rest.post(new ChangPayPassworddRequest(mobile, ShopServer.lastCode(mobile), LoginManage.getId(),
-                MD5Util.MD5(PAY_PASSWORD)), BaseResponse.class);
     }
 }

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hz.hzshop.R;
 import com.hz.hzshop.testing.RecommendingMembers;
@@ -17,7 +16,6 @@ import com.telbevio.xpshop.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -25,22 +23,8 @@ import java.util.Calendar;
 /** Jobs 13.4 and 13.5: brokerage details with the month picker, and the members I recommended. */
 public class BrokerageJobsTest extends RecommendingMembers {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        idle();
-        return activity;
     }
 
     /** Opens the month picker, sets the month (months back from this one), and clicks the button. */
@@ -78,7 +62,7 @@ public class BrokerageJobsTest extends RecommendingMembers {
 
         pickMonth(screen, 0, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, rows(list));
-        assertEquals("返佣金额：￥ 20.00 元", text(list.getAdapter().getView(0, null, list), R.id.text_brokerage));
+        assertEquals("返佣金额：￥ 20.00 元", rowText(list.getAdapter().getView(0, null, list), R.id.text_brokerage));
     }
 
     @Test
@@ -105,7 +89,7 @@ public class BrokerageJobsTest extends RecommendingMembers {
         ListView list = (ListView) screen.findViewById(R.id.lv_recommends);
         assertEquals(1, rows(list));
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("会员：" + recommended.substring(0, 3) + "****" + recommended.substring(7), text(row, R.id.text_content));
-        assertEquals("返佣：50.0惠币", text(row, R.id.cash));
+        assertEquals("会员：" + recommended.substring(0, 3) + "****" + recommended.substring(7), rowText(row, R.id.text_content));
+        assertEquals("返佣：50.0惠币", rowText(row, R.id.cash));
     }
 }

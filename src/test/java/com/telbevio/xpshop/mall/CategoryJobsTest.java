@@ -1,11 +1,8 @@
 package com.telbevio.xpshop.mall;
 
-import static com.hz.hzshop.testing.CatalogScreens.idle;
-import static com.hz.hzshop.testing.CatalogScreens.next;
 import static com.hz.hzshop.testing.CatalogScreens.pick;
 import static com.hz.hzshop.testing.CatalogScreens.rows;
 import static com.hz.hzshop.testing.CatalogScreens.scrollToEnd;
-import static com.hz.hzshop.testing.CatalogScreens.start;
 import static com.hz.hzshop.testing.CatalogScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,20 +21,15 @@ import com.hz.hzshop.testing.AppTest;
 import com.hz.hzshop.widget.SpinnerEx;
 import com.hz.hzshop.widget.SpinnerExPopup;
 import com.hz.stubserver.ShopServer;
-import com.telbevio.xpshop.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The category tab and a category's products (JOBS.md 3.1, 3.2 and 3.4). */
 public class CategoryJobsTest extends AppTest {
 
     private Activity categoryTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnModule2).performClick();
-        idle();
-        return main.getLocalActivityManager().getCurrentActivity();
+        return tab(R.id.btnModule2);
     }
 
     /** The name the list's row shows. */
@@ -90,7 +82,7 @@ public class CategoryJobsTest extends AppTest {
 
     @Test
     public void aCategorysProductsAreFilteredByTypeAndSortedBySalesOrPrice() {
-        ProducListActivity list = start(ProducListActivity.class, new Intent().putExtra("typeid", "102"));
+        ProducListActivity list = open(ProducListActivity.class, new Intent().putExtra("typeid", "102"));
         ListView products = (ListView) list.findViewById(R.id.cate_productList);
         SpinnerExPopup popup = (SpinnerExPopup) list.findViewById(R.id.spinner_popup);
         SpinnerEx type = (SpinnerEx) list.findViewById(R.id.spinner_type);
@@ -122,7 +114,7 @@ public class CategoryJobsTest extends AppTest {
     @Test
     public void aLongCategoryPagesToItsLastPageAndAnEmptyOneSaysSo() {
         ShopServer.publish("P2002", "印花长裙", 24);
-        ProducListActivity list = start(ProducListActivity.class, new Intent().putExtra("typeid", "202"));
+        ProducListActivity list = open(ProducListActivity.class, new Intent().putExtra("typeid", "202"));
         ListView products = (ListView) list.findViewById(R.id.cate_productList);
         assertEquals(20, rows(products));
 
@@ -131,13 +123,13 @@ public class CategoryJobsTest extends AppTest {
         scrollToEnd(products);
         assertEquals(25, rows(products));
 
-        ProducListActivity empty = start(ProducListActivity.class, new Intent().putExtra("typeid", "4"));
+        ProducListActivity empty = open(ProducListActivity.class, new Intent().putExtra("typeid", "4"));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.view_no_data).getVisibility());
     }
 
     @Test
     public void theOldCategoryScreenClosesAtOnce() {
-        CategoryActivity old = start(CategoryActivity.class, new Intent());
+        CategoryActivity old = open(CategoryActivity.class, new Intent());
         assertTrue(old.isFinishing());
     }
 }

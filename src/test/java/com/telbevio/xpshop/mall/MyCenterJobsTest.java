@@ -1,14 +1,10 @@
 package com.telbevio.xpshop.mall;
 
 import static com.hz.hzshop.testing.AccountScreens.accountSafe;
-import static com.hz.hzshop.testing.AccountScreens.click;
 import static com.hz.hzshop.testing.AccountScreens.follow;
 import static com.hz.hzshop.testing.AccountScreens.followForResult;
-import static com.hz.hzshop.testing.AccountScreens.idle;
 import static com.hz.hzshop.testing.AccountScreens.masked;
 import static com.hz.hzshop.testing.AccountScreens.myCenter;
-import static com.hz.hzshop.testing.AccountScreens.text;
-import static com.hz.hzshop.testing.AccountScreens.type;
 import static com.hz.hzshop.testing.AccountScreens.toast;
 import static com.hz.hzshop.testing.AccountScreens.wrong;
 import static org.junit.Assert.assertEquals;

@@ -1,31 +1,25 @@
 package com.telbevio.xpshop.mall;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.hz.hzshop.testing.AppTest.check;
+import static com.hz.hzshop.testing.AppTest.idle;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hz.hzshop.R;
 import com.hz.hzshop.widget.AlertDialogEx;
-import com.hz.stubserver.ShopServer;
-import com.telbevio.xpshop.MainActivity;
 import com.telbevio.xpshop.entity_new.Goods;
 import com.telbevio.xpshop.entity_new.MoShippingAddress;
 import com.telbevio.xpshop.entity_new.request.AdvancePaymentRequest;
-import com.telbevio.xpshop.entity_new.request.ChangPayPassworddRequest;
 import com.telbevio.xpshop.entity_new.request.LoginRequest;
 import com.telbevio.xpshop.entity_new.request.OrderDetailRequest;
 import com.telbevio.xpshop.entity_new.request.OrderInformationRequest;
 import com.telbevio.xpshop.entity_new.request.OrderRequest;
-import com.telbevio.xpshop.entity_new.request.SendCodeRequest;
 import com.telbevio.xpshop.entity_new.request.ShippingAddressAddRequest;
 import com.telbevio.xpshop.entity_new.request.ShippingAddressRequest;
 import com.telbevio.xpshop.entity_new.request.ShoppingCartRequest;
@@ -38,7 +32,6 @@ import com.telbevio.xpshop.util.LoginManage;
 import com.telbevio.xpshop.util.MD5Util;
 import com.telbevio.xpshop.util.RestUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,22 +45,6 @@ import java.util.List;
 public class OrderSteps {
     /** Goods ids (SKUs) of stubs/server/shop-data.json: supplier 1 sells 311 (129.00), supplier 2 sells 611 (39.00). */
     public static final long EARPHONES = 311, BEEF = 611;
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screen of a tab (R.id.btnModuleN) of a new MainActivity. */
-    public static Activity tab(int button) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(button).performClick();
-        idle();
-        return main.getLocalActivityManager().getCurrentActivity();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The rows a list shows now, laid out. */
     public static List<View> rows(ListView list) {
@@ -93,10 +70,6 @@ public class OrderSteps {
         idle();
     }
 
-    public static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The dialog shown last (an AlertDialogEx shows its own view in it). */
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
@@ -105,11 +78,6 @@ public class OrderSteps {
     /** The text field an AlertDialogEx shows as its content (the pay password). */
     public static EditText dialogField() {
         return (EditText) ((ViewGroup) dialog().findViewById(R.id.li_dialog_content)).getChildAt(0);
-    }
-
-    /** The message an AlertDialogEx shows. */
-    public static String dialogMessage() {
-        return ((TextView) dialog().findViewById(R.id.tv_dialog_message)).getText().toString();
     }
 
     /** Clicks an AlertDialogEx button: AlertDialogEx.BUTTON_CONFIRM or BUTTON_CANCEL. */
@@ -182,14 +150,6 @@ public class OrderSteps {
                 ShippingAddressResponse.class).getShippingAddressList();
     }
 
-    /** Sets the logged-in member's pay password, with the code the server sends to the member's mobile. */
-    public static void setPayPassword(String mobile, String password) {
-        RestUtil rest = new RestUtil();
-        check(rest.post(new SendCodeRequest(mobile, 1000, LoginManage.getId()), BaseResponse.class), 0);
-        check(rest.post(new ChangPayPassworddRequest(mobile, ShopServer.lastCode(mobile), LoginManage.getId(),
-                MD5Util.MD5(password)), BaseResponse.class), 0);
-    }
-
     /**
      * Orders count pieces of goodsId (a product of supplierId) for the logged-in member, to its first address, by
      * express, paid online (left unpaid); answers the order number.
@@ -222,12 +182,5 @@ public class OrderSteps {
     /** An order as the server gives it to OrderDetailActivity. */
     public static OrderDetailResponse orderDetail(String orderNo) {
         return new RestUtil().post(new OrderDetailRequest(orderNo), OrderDetailResponse.class);
-    }
-
-    private static void check(BaseResponse response, int state) {
-        if (response == null || response.getState() != state) {
-            throw new AssertionError("server answered " + (response == null ? null : response.getState() + " "
-                    + response.getErrorMsg()));
-        }
     }
 }

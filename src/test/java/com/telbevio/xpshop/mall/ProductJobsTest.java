@@ -65,25 +65,8 @@ public class ProductJobsTest extends AppTest {
         return detail;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void wait(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The button of a spec value in the product's spec chooser. */
@@ -98,11 +81,6 @@ public class ProductJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no spec " + value);
-    }
-
-    /** The message of the AlertDialogEx shown last. */
-    static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString();
     }
 
     static String tag(Activity detail, int index) {
@@ -177,7 +155,7 @@ public class ProductJobsTest extends AppTest {
         assertEquals("获取商品信息失败", ShadowToast.getTextOfLatestToast());
         assertTrue(unknown.isFinishing());
 
-        ProducDetailActivity missing = open(null);
+        ProducDetailActivity missing = open((String) null);
         assertTrue(missing.isFinishing());
 
         ProducDetailActivity seen = open("P1002");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.hz.hzshop.R;
 import com.hz.hzshop.testing.AppTest;
-import com.telbevio.xpshop.MainActivity;
 import com.telbevio.xpshop.user.LoginActivity;
 import com.telbevio.xpshop.user.RegisterActivity;
 import com.zxing.activity.CaptureActivity;
@@ -26,18 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 5.3: scanning a code from the tabs, the product screen and the registration. */
 public class ScanJobsTest extends AppTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screen of a tab (R.id.btnModuleN) of the app's start. */
-    private static Activity tab(int button) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(button).performClick();
-        idle();
-        return main.getLocalActivityManager().getCurrentActivity();
-    }
 
     /** The scanner a screen started, once its camera (the text field) has read the code. */
     private static CaptureActivity scan(Intent started, String code) {

@@ -1,9 +1,7 @@
 package com.telbevio.xpshop.mall;
 
-import static com.hz.hzshop.testing.CatalogScreens.next;
 import static com.hz.hzshop.testing.CatalogScreens.rows;
 import static com.hz.hzshop.testing.CatalogScreens.scrollToEnd;
-import static com.hz.hzshop.testing.CatalogScreens.start;
 import static com.hz.hzshop.testing.CatalogScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +35,7 @@ public class SearchJobsTest extends AppTest {
     @Test
     public void aKeywordSearchShowsTheTotalAndOpensAProduct() {
         // as the home and category boxes build it
-        SearchProductActivity search = start(SearchProductActivity.class, new Intent().putExtra("searchText", " 耳机 "));
+        SearchProductActivity search = open(SearchProductActivity.class, new Intent().putExtra("searchText", " 耳机 "));
         assertEquals("共找到1件商品", total(search));
         assertEquals(1, rows(list(search)));
 
@@ -49,15 +47,15 @@ public class SearchJobsTest extends AppTest {
 
     @Test
     public void aSearchFindsNothingSaysSoAndAShopsSearchKeepsToTheShop() {
-        SearchProductActivity none = start(SearchProductActivity.class, new Intent().putExtra("searchText", "拖拉机"));
+        SearchProductActivity none = open(SearchProductActivity.class, new Intent().putExtra("searchText", "拖拉机"));
         assertEquals(0, rows(list(none)));
         assertEquals("没有找到相关商品", ShadowToast.getTextOfLatestToast());
 
         // as a shop's box builds it
-        SearchProductActivity shop2 = start(SearchProductActivity.class,
+        SearchProductActivity shop2 = open(SearchProductActivity.class,
                 new Intent().putExtra("searchText", "龙井").putExtra("shopid", 2L));
         assertEquals(1, rows(list(shop2)));
-        SearchProductActivity shop1 = start(SearchProductActivity.class,
+        SearchProductActivity shop1 = open(SearchProductActivity.class,
                 new Intent().putExtra("searchText", "龙井").putExtra("shopid", 1L));
         assertEquals(0, rows(list(shop1)));
     }
@@ -65,7 +63,7 @@ public class SearchJobsTest extends AppTest {
     @Test
     public void aLongResultPagesToItsEnd() {
         ShopServer.publish("P2001", "纯棉背心", 21);
-        SearchProductActivity search = start(SearchProductActivity.class, new Intent().putExtra("searchText", "纯棉背心"));
+        SearchProductActivity search = open(SearchProductActivity.class, new Intent().putExtra("searchText", "纯棉背心"));
         assertEquals("共找到21件商品", total(search));
         assertEquals(20, rows(list(search)));
 
@@ -75,7 +73,7 @@ public class SearchJobsTest extends AppTest {
 
     @Test
     public void theSearchEntryScreenWantsAWordAndHandsOverToTheResults() {
-        SearchMainActivity entry = start(SearchMainActivity.class, new Intent());
+        SearchMainActivity entry = open(SearchMainActivity.class, new Intent());
         EditText text = (EditText) entry.findViewById(R.id.search_main_search_text);
 
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

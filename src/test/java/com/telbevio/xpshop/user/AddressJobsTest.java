@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.hz.hzshop.R;
@@ -36,10 +35,6 @@ public class AddressJobsTest extends AppTest {
 
     private static ListView list(Activity addresses) {
         return (ListView) addresses.findViewById(R.id.lv_addresslist);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Taps the region button and picks the entries given, one dialog after the other. */

@@ -1,12 +1,9 @@
 package com.telbevio.xpshop.user;
 
-import static com.hz.hzshop.testing.AccountScreens.click;
 import static com.hz.hzshop.testing.AccountScreens.follow;
 import static com.hz.hzshop.testing.AccountScreens.followForResult;
 import static com.hz.hzshop.testing.AccountScreens.myCenter;
 import static com.hz.hzshop.testing.AccountScreens.profile;
-import static com.hz.hzshop.testing.AccountScreens.text;
-import static com.hz.hzshop.testing.AccountScreens.type;
 import static com.hz.hzshop.testing.AccountScreens.toast;
 import static com.hz.hzshop.testing.AccountScreens.wrong;
 import static org.junit.Assert.assertEquals;
