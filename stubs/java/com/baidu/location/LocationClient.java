@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Baidu Location SDK's com.baidu.location.LocationClient (the SDK jar and its
  * native location service can't be had here). It locates nothing: the position is a setting, the
- * system property "stubs.location" = "latitude,longitude,city[,street[,street number]]" in bd09ll,
+ * system property "stubs.location" = "latitude,longitude[,city[,street[,street number]]]" in bd09ll,
  * e.g. -Dstubs.location=30.2793,120.1621,杭州市,延安路 ; by default a point in 深圳 (the app's default
- * city). As in the SDK, the fix comes back later on the main thread: one when the client starts
+ * city). Without a city the fix has no address (null city, street and number), as the SDK's when it
+ * finds none. As in the SDK, the fix comes back later on the main thread: one when the client starts
  * and one for each requestLocation, while the client is started.
  */
 package com.baidu.location;
@@ -90,7 +91,7 @@ public class LocationClient {
         String city = null;
         String street = null;
         String streetNumber = null;
-        if (option.isNeedAddress) {
+        if (option.isNeedAddress && parts.length > 2) {
             city = part(parts, 2);
             street = part(parts, 3);
             streetNumber = part(parts, 4);

@@ -64,7 +64,7 @@ class Mall {
 		case "Index": return index();
 		case "Product.search.type": return obj("categoryList", array(children(s(r, "parentCategoryId"))));
 		case "Product.search.keyword": return search(r);
-		case "Index.AdProduct.List": return productPage(r, tagged(i(r, "tag")), "productList", true);
+		case "Index.AdProduct.List": return productPage(r, tagged(i(r, "tag"), s(r, "categoryId")), "productList", true);
 		case "Score.Product.List": return productPage(r, scoreProducts(s(r, "categoryId")), "productList", true);
 		case "Product.LookAds": return productPage(r, lookAds(), "products", false);
 		case "Topic.Product.List": return productPage(r, topicProducts(i(r, "tag")), "productList", false);
@@ -255,9 +255,15 @@ class Mall {
 	}
 
 	private static List<JsonObject> tagged(int tag) {
+		return tagged(tag, null);
+	}
+
+	/** The products with that tag, of that category or its sub-categories unless it is empty or "0". */
+	private static List<JsonObject> tagged(int tag, String categoryId) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject p : products) {
-			if (p.getAsJsonArray("tags").contains(new JsonPrimitive(tag))) {
+			if (p.getAsJsonArray("tags").contains(new JsonPrimitive(tag))
+					&& (empty(categoryId) || "0".equals(categoryId) || inCategory(p, categoryId))) {
 				list.add(p);
 			}
 		}

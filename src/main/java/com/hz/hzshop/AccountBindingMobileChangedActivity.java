@@ -153,8 +153,9 @@ public class AccountBindingMobileChangedActivity extends AbstractAsyncActivity i
 				switch (result.getState()) {
 					case 0:
 						mesString = "验证码发送成功";
-						but_send_code.setEnabled(false);
-						but_send_code.setText("已发送");
+						Button bt = Send_Code_Type == 1002 ? but_send_code : but_send_new_code;
+						bt.setEnabled(false);
+						bt.setText("已发送");
 						txt_sendcode_msg.setText("验证码已发送到您绑定的手机");
 						sendCodeTimeOut();
 						time = 120;

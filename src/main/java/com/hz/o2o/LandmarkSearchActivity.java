@@ -102,7 +102,7 @@ public class LandmarkSearchActivity extends AbstractAsyncActivity implements
                     // The returned flag is only logged; the places themselves arrive later in
                     // onGetPoiResult.
                     Boolean earchBool = mPoiSearch.searchInCity(new PoiCitySearchOption()
-                            .city(city).keyword(keyword).pageCapacity(15).pageNum(1));
+                            .city(city).keyword(keyword).pageCapacity(15).pageNum(0));
                     DebugLog.e("searchInCity", "搜索结果" + earchBool);
                 }
             }

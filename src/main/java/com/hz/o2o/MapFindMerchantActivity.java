@@ -342,7 +342,7 @@ public class MapFindMerchantActivity extends AbstractAsyncActivity {
             isMarkerClick = true;
             String locationCity = location.getCity();
             if (TextUtils.isEmpty(locationCity) || city.equals(locationCity.replace("市", ""))){
-                city = locationCity.replace("市", "");
+                city = TextUtils.isEmpty(locationCity) ? locationCity : locationCity.replace("市", "");
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 17);
                 mBaiduMap.animateMapStatus(u);
             }

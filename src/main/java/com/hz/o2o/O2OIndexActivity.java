@@ -436,7 +436,7 @@ public class O2OIndexActivity extends AbstractAsyncActivity implements View.OnCl
 		if(resultCode==RESULT_OK){
 			switch (requestCode) {
 			case selectCity_Code:
-				city = data.getStringExtra("city");
+				city = data.getStringExtra("city").replace("市", "");
 				txt_city.setText(city);
 				// A chosen city different from the located one is queried by city alone. Choosing
 				// the located city again goes back to the last fix.

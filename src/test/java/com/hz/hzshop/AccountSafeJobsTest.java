@@ -108,6 +108,7 @@ public class AccountSafeJobsTest extends AppTest {
         type(screen, R.id.txt_new_mobile, newMobile);
         click(screen, R.id.but_send_new_code);
         assertEquals("验证码发送成功", toast());
+        assertFalse(screen.findViewById(R.id.but_send_new_code).isEnabled());
         type(screen, R.id.edit_new_modile_code, ShopServer.lastCode(newMobile));
         click(screen, R.id.change_mobile_submit_btn);
         assertEquals("手机号绑定成功", toast());

@@ -221,6 +221,14 @@ public class NearbyMerchantJobsTest extends O2OTesting {
         click(again, R.id.tv_clear);
         assertEquals("", texts(again.findViewById(R.id.gv_history_city)));
         assertEquals("", texts(open(CitysListActivity.class, pick).findViewById(R.id.gv_history_city)));
+
+        // the located city again goes back to the fix
+        CitysListActivity located = open(CitysListActivity.class, pick);
+        click(located, R.id.tv_location_city);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(located).getResultIntent());
+        idle();
+        assertEquals("深圳", text(home, R.id.txt_city));
+        assertEquals("福中三路", text(home, R.id.tv_luvkydesc));
     }
 
     @Test
@@ -526,6 +534,17 @@ public class NearbyMerchantJobsTest extends O2OTesting {
         idle();
         assertEquals("福中三路", text(home, R.id.tv_luvkydesc));
         assertEquals("老码头火锅（福田店）,慢时光咖啡,剪艺美发,星光KTV,", names((ListView) home.findViewById(R.id.vici_listview)));
+    }
+
+    @Test
+    public void aFixWithoutACityStillShowsTheMerchantsAroundIt() {
+        System.setProperty("stubs.location", "22.549,114.066");
+        try {
+            MapView map = (MapView) open(MapFindMerchantActivity.class, new Intent()).findViewById(R.id.bdmapsView);
+            assertEquals("[1001, 1002]", markerIds(map));
+        } finally {
+            System.clearProperty("stubs.location");
+        }
     }
 
     @Test

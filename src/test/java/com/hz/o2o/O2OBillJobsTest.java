@@ -268,6 +268,7 @@ public class O2OBillJobsTest extends O2OTesting {
         assertFalse(preset.findViewById(R.id.ed_total_price).isEnabled());
         assertEquals("8.00", text(preset, R.id.ed_nodiscount_money));
         assertFalse(preset.findViewById(R.id.cb_isVoucher).isEnabled());
+        assertEquals("需支付现金80.00元+8.00个惠币", text(preset, R.id.txt_use_money));
     }
 
     @Test

@@ -304,6 +304,7 @@ public class AddMerchantRecord extends AbstractAsyncActivity {
 			// Any failure closes the screen, because every amount shown depends on the discount.
 			if(result!=null&&result.getStatus()==0){
 				discount=result.getData();	
+				showRecordInfo();
 			}else{
 				if(result!=null){
 					Toast.makeText(AddMerchantRecord.this, result.getErrorMsg(), Toast.LENGTH_SHORT).show();

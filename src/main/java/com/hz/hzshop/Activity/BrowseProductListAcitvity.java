@@ -60,7 +60,9 @@ public class BrowseProductListAcitvity extends AbstractAsyncActivity {
 					try{
 						String productNo=object.toString();
 						if(isChecked){
-							selectList.add(productNo);	
+							if(!selectList.contains(productNo)){
+								selectList.add(productNo);	
+							}
 						}else{
 							selectList.remove(object);	
 						}

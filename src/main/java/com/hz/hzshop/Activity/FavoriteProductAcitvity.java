@@ -55,7 +55,9 @@ public class FavoriteProductAcitvity extends AbstractAsyncActivity {
 					try {
 						int id = Integer.parseInt(obj.toString());
 						if (isChecked) {
-							selectList.add(id);
+							if (!selectList.contains(id)) {
+								selectList.add(id);
+							}
 						} else {
 							selectList.remove(obj);
 						}

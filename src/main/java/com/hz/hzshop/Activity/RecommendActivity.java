@@ -116,13 +116,12 @@ public class RecommendActivity extends AbstractAsyncActivity {
             if(null!=recommendConfigs && recommendConfigs.size()>0 ){
 
                 for(RecommendConfig config : recommendConfigs){
-                    // If several entries carry this ad name, the last one wins. The header-title
-                    // entry is matched but changes nothing.
+                    // If several entries carry this ad name, the last one wins.
                     if(config.getAdName().toLowerCase().equals("二维码推送广告")){
                         recommend=config.getContent();
-
+                        txt_recommend.setText(recommend);
                     }else if(config.getAdName().toLowerCase().equals("二维码广告头标题")){
-
+                        txt_head.setText(config.getContent());
                     }
                 }
 

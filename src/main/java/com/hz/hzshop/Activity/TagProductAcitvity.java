@@ -247,7 +247,7 @@ public class TagProductAcitvity extends AbstractAsyncActivity {
         @Override
         protected ScoreProductResponse doInBackground(Void... voids) {
             RestUtil restUtil = new RestUtil();
-            return restUtil.post(new TagProductRequest(pageIndex, 20, tag), ScoreProductResponse.class);
+            return restUtil.post(new TagProductRequest(pageIndex, 20, tag, categoryId), ScoreProductResponse.class);
         }
 
         @Override

@@ -61,7 +61,7 @@ public class FavoriteBrowseJobsTest extends AppTest {
         return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
     }
 
-    /** Ticks the row's check box, as a tap on it does. */
+    /** Taps the check box of the row, bound anew (which ticks it again if ticked). */
     private static void tick(ListView list, int position) {
         list.getAdapter().getView(position, null, list).findViewById(R.id.cb_favorite).performClick();
     }
@@ -114,6 +114,9 @@ public class FavoriteBrowseJobsTest extends AppTest {
         assertEquals("删除所有", delete.getText().toString());
 
         tick(list, 1);
+        tick(list, 1);
+        assertEquals("删除所有", delete.getText().toString());
+        tick(list, 1);
         assertEquals("删除", delete.getText().toString());
         delete.performClick();
         confirmLatestDialog();
@@ -162,6 +165,9 @@ public class FavoriteBrowseJobsTest extends AppTest {
         ListView list = (ListView) screen.findViewById(R.id.lv_browse_product);
         Button delete = (Button) screen.findViewById(R.id.but_del_browse);
 
+        tick(list, 0);
+        tick(list, 0);
+        assertEquals("删除所有", delete.getText().toString());
         tick(list, 0);
         assertEquals("删除", delete.getText().toString());
         delete.performClick();

@@ -69,7 +69,7 @@ public class ProductListJobsTest extends AppTest {
     }
 
     @Test
-    public void aTaggedListSwitchesBetweenItsFourTabs() {
+    public void aTaggedListSwitchesBetweenItsFourTabsAndFiltersByCategory() {
         // the home's "more recommended"
         TagProductAcitvity tags = open(TagProductAcitvity.class, new Intent().putExtra("TagProduct", 3));
         ListView list = (ListView) tags.findViewById(R.id.lv_score_pro_list);
@@ -93,6 +93,10 @@ public class ProductListJobsTest extends AppTest {
 
         tapRow(list, 1);
         assertDetail(next(tags), "P1002");
+
+        // 数码家电: its sub-categories' products
+        pick((SpinnerEx) tags.findViewById(R.id.spinner_filter), (SpinnerExPopup) tags.findViewById(R.id.spinnerex_popup_types), 1);
+        assertEquals(2, rows(list));
     }
 
     @Test

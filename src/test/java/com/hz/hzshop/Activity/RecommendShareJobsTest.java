@@ -53,8 +53,10 @@ public class RecommendShareJobsTest extends AppTest {
     }
 
     @Test
-    public void theRecommendationIsHandedToQQWhichIsNotInstalled() {
+    public void theRecommendationIsShownAndHandedToQQWhichIsNotInstalled() {
         PopupWindow sheet = shareSheet();
+        assertEquals("扫一扫二维码，注册惠购商城", text(recommend, R.id.txt_head));
+        assertEquals("我在惠购商城购物又省钱，注册就送惠币，快来加入吧！", text(recommend, R.id.txt_recommend));
         assertTrue(sheet.isShowing());
 
         choose(sheet, "QQ");

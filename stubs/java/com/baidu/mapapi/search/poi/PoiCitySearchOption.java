@@ -8,7 +8,7 @@ public class PoiCitySearchOption {
     String city;
     String keyword;
     int pageCapacity = 10;
-    int pageNum = 1;
+    int pageNum = 0;
 
     public PoiCitySearchOption city(String city) {
         this.city = city;
@@ -26,10 +26,7 @@ public class PoiCitySearchOption {
         return this;
     }
 
-    /**
-     * The page wanted. Here the first page is 1, as LandmarkSearchActivity asks for it (the SDK
-     * itself counts pages from 0).
-     */
+    /** The page wanted, the first being 0. */
     public PoiCitySearchOption pageNum(int pageNum) {
         this.pageNum = pageNum;
         return this;

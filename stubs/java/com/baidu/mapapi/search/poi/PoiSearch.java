@@ -75,7 +75,7 @@ public class PoiSearch {
                 }
             }
         }
-        int from = Math.min(found.size(), (option.pageNum - 1) * option.pageCapacity);
+        int from = Math.min(found.size(), option.pageNum * option.pageCapacity);
         int to = Math.min(found.size(), from + option.pageCapacity);
         final PoiResult result = new PoiResult(new ArrayList<PoiInfo>(found.subList(from, to)));
         handler.post(new Runnable() {
