@@ -1807,14 +1807,14 @@ class Mall {
 		return count;
 	}
 
-	/** Pays each bag its daily huibi for every full day since it was bought, up to its term. */
+	/** Pays each bag its daily earning to the cash balance for every full day since it was bought, up to its term. */
 	private static void settleWealthBags(JsonObject m) {
 		JsonObject rule = data.getAsJsonObject("wealthBag");
 		for (JsonObject bag : objs(list(m, "bags"))) {
 			long days = Math.min((System.currentTimeMillis() - l(bag, "buyTime")) / DAY, l(rule, "days"));
 			for (long day = l(bag, "paidDays") + 1; day <= days; day++) {
 				String when = date(l(bag, "buyTime") + day * DAY, TIME);
-				move(m, "huibi", d(rule, "dailyEarning"), 30, "财富包收益");
+				move(m, "cash", d(rule, "dailyEarning"), 30, "财富包收益");
 				list(m, "bagEarnings").add(obj("earningsDate", when, "amont", d(rule, "dailyEarning"), "remark", "财富包收益"));
 				bag.addProperty("paidDays", day);
 			}
@@ -1949,12 +1949,40 @@ class Mall {
 		for (String key : new String[] { "BankCodeState", "IdentityState", "WorkUnitState", "CardScImgState" }) {
 			info.addProperty(key, 0);
 		}
+		// an edit without a new photo keeps the stored one
+		for (String key : new String[] { "IdentityScImg", "CardScImg" }) {
+			if (empty(s(info, key)) && m.has("credit")) {
+				info.add(key, m.getAsJsonObject("credit").get(key));
+			}
+		}
 		m.add("credit", info);
 		return state(0, null);
 	}
 
-	// A member's credit account: the limit the back office grants ("creditLimit"; nothing here grants one),
+	// A member's credit account: the limit the back office grants ("creditLimit", see creditBill),
 	// the monthly bills ("creditBills") and what was spent on credit since the last bill ("creditRecords").
+
+	/** Grants a member a credit line and bills this month what was spent on it, a row each, due in 20 days. */
+	static boolean creditBill(String userName, double creditLimit, double[] spent) {
+		JsonObject m = member(userName);
+		if (m == null) {
+			return false;
+		}
+		m.addProperty("creditLimit", creditLimit);
+		long now = System.currentTimeMillis();
+		JsonArray rows = new JsonArray();
+		double total = 0;
+		for (double amount : spent) {
+			rows.add(obj("tranNo", "C" + date(now, "yyyyMMdd") + String.format("%05d", next()), "amountReceived", 0,
+					"amountSpended", money(amount), "createDate", now(), "tranDesc", "信用消费"));
+			total = money(total + amount);
+		}
+		String amount = String.format("%.2f", total);
+		list(m, "creditBills").add(obj("id", String.valueOf(next()), "biilMonth", date(now, "yyyy-MM"),
+				"currentConsumeAmount", amount, "currentShouldAmount", amount, "currentBackAmount", "0.00", "status", 0,
+				"payOffDate", date(now + 20 * DAY, TIME), "rows", rows));
+		return true;
+	}
 
 	private static JsonObject creditSurvey(JsonObject m) {
 		if (m == null || d(m, "creditLimit") <= 0) {

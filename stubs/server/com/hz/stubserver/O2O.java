@@ -433,7 +433,8 @@ class O2O {
 		if (balance < 0 || huibi < 0 || balance > d(m, "cash") || huibi > d(m, "huibi")) {
 			return fail("账户余额不足");
 		}
-		if (huibi > maxHuibi - d(order, "Huibi") + 0.005 || balance + huibi > total - paid(order) + 0.005) {
+		// the app rounds each part to cents on its own: together they may pass what is due by a cent
+		if (huibi > maxHuibi - d(order, "Huibi") + 0.015 || balance + huibi > total - paid(order) + 0.015) {
 			return fail("支付金额超出订单应付金额");
 		}
 		String desc = "实体店消费：" + s(order, "MerchantName");

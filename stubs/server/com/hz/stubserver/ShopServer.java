@@ -2,10 +2,11 @@
  * Stands in for the shop's back end, which can't be had here: the JSON services AppServer.ashx
  * (Mall) and MerchantService.asmx (O2O) on api.shop.example, UploadHandler.ashx on
  * api.shop.example, api.shopapp.example and api.mall.example, the ad-huibi handler
- * ProductHandler.ashx on www.mall-service.example, and the images its own data names. It also
- * stands in for the SMS and mail gateways: verification codes only go to an outbox (printed, and
- * read by tests with lastCode). Payment gateways are not replaced: what waits on them stays unpaid.
- * A few static methods (recharge, ship, confirmOffline, award) stand in for the shop's back office.
+ * ProductHandler.ashx on www.mall-service.example, the images its own data names and the
+ * package download of the published app version. It also stands in for the SMS and mail
+ * gateways: verification codes only go to an outbox (printed, and read by tests with lastCode).
+ * Payment gateways are not replaced: what waits on them stays unpaid. A few static methods
+ * (recharge, creditBill, ship, confirmOffline, award) stand in for the shop's back office.
  *
  * It listens on port 80 of the address the app's hosts resolve to (stubs/hosts: 127.0.0.1; another
  * hosts file given to the JVM moves it, so that two test runs can go side by side), keeps everything in
@@ -45,6 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -101,6 +104,19 @@ public class ShopServer {
 				Mall.move(m, "cash", cash, 4, "账户充值");
 			}
 			return m != null;
+		}
+	}
+
+	/**
+	 * Back office: grants a member a credit line and records this month's credit bill of the amounts spent on
+	 * credit, a row each, due in 20 days; false if there is no such member.
+	 */
+	public static boolean creditBill(String userName, double creditLimit, double... spent) {
+		if (home() != ShopServer.class) {
+			return (Boolean) viaHome("creditBill", userName, creditLimit, spent);
+		}
+		synchronized (LOCK) {
+			return Mall.creditBill(userName, creditLimit, spent);
 		}
 	}
 
@@ -322,6 +338,9 @@ public class ShopServer {
 				} else if (path.equals("/EmailVerify.aspx")) {
 					type = "text/html; charset=utf-8";
 					out = Mall.verifyEmail(query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
+				} else if (("http://" + host + path).equals(s(data.getAsJsonObject("appVersion"), "apkUrl"))) {
+					type = "application/vnd.android.package-archive";
+					out = apk(data.getAsJsonObject("appVersion"));
 				} else if (files.containsKey(host + path)) {
 					type = "image/png";
 					out = files.get(host + path);
@@ -401,6 +420,17 @@ public class ShopServer {
 		String path = "/upload/" + next() + ".png";
 		files.put(host + path, text.getBytes(StandardCharsets.ISO_8859_1));
 		return "http://" + host + path;
+	}
+
+	/** The package of the published release: a zip that holds its version. */
+	private static byte[] apk(JsonObject version) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("assets/version.txt"));
+		zip.write((s(version, "packageName") + " " + s(version, "versionName") + " (" + i(version, "versionCode") + ")\n"
+				+ s(version, "info") + "\n").getBytes(StandardCharsets.UTF_8));
+		zip.close();
+		return bytes.toByteArray();
 	}
 
 	/** A plain 48x48 image whose colour follows the path, so different images look different. */

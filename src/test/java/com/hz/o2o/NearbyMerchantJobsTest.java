@@ -359,7 +359,7 @@ public class NearbyMerchantJobsTest extends O2OTesting {
         ListView sub = (ListView) types.findViewById(R.id.lv_node_mtype);
         assertEquals("[全部类型|, 美食|, 休闲娱乐|, 丽人|, 酒店|]", rows(main).toString());
         main.performItemClick(null, 4, 4);
-        assertEquals(0, rows(sub).size());
+        assertEquals("[商务酒店|]", rows(sub).toString());
         assertFalse(types.isFinishing());
         main.performItemClick(null, 1, 1);
         assertEquals("[火锅|, 咖啡甜点|]", rows(sub).toString());

@@ -95,16 +95,17 @@ public class O2OBillJobsTest extends O2OTesting {
     @Test
     public void aBillIsPaidWithHuibiAndBalanceAndThePayPassword() {
         payingMember(200);
-        O2OOrderInfo bill = bill("1002", 100, 20);
+        // at 9折 the app rounds huibi 5.545 and balance 69.905 up, a cent more than the bill together
+        O2OOrderInfo bill = bill("1002", 75.45, 20);
         PayActivity pay = payScreen(bill);
         assertEquals(bill.getOrderNo(), text(pay, R.id.tv_orderNo));
         assertEquals("￥200.00", text(pay, R.id.tv_balance));
         assertEquals("50.00个", text(pay, R.id.tv_huibi));
-        assertEquals("￥100.00", text(pay, R.id.tv_pay_money));
+        assertEquals("￥75.45", text(pay, R.id.tv_pay_money));
 
         ((CheckBox) pay.findViewById(R.id.chb_huib_pay)).setChecked(true);
-        assertEquals("8.00", text(pay, R.id.tv_huibi_pay));
-        assertEquals("￥92.00", text(pay, R.id.tv_pay_money));
+        assertEquals("5.55", text(pay, R.id.tv_huibi_pay));
+        assertEquals("69.91", text(pay, R.id.tv_balance_pay));
         ((CheckBox) pay.findViewById(R.id.chb_balance_pay)).setChecked(true);
         assertEquals("￥0.00", text(pay, R.id.tv_pay_money));
         payWithPassword(pay, PAY_PASSWORD);
@@ -112,8 +113,8 @@ public class O2OBillJobsTest extends O2OTesting {
         Intent evaluate = next(pay, AddEvaluateActivity.class);
         assertEquals(bill.getOrderNo(), ((O2OOrderInfo) evaluate.getSerializableExtra("O2O_Order")).getOrderNo());
         assertEquals(3, serverBill(bill.getOrderNo()).getOrderStatues());
-        assertEquals(108, account().getCashBalance(), 0.001);
-        assertEquals(42, account().getHuiCoin(), 0.001);
+        assertEquals(130.09, account().getCashBalance(), 0.001);
+        assertEquals(44.45, account().getHuiCoin(), 0.001);
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.hz.hzshop.testing.AppTest;
 import com.hz.hzshop.testing.Pushes;
@@ -27,18 +26,15 @@ import com.telbevio.xpshop.util.LoginManage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
 /** Pushes (jobs 15.1 and 15.2), as the XG stand-in delivers them. */
 public class PushJobsTest extends AppTest {
 
-    /** The app opened by clicking the notification with this text; its click has reached the receiver. */
-    private ActivityController<MainActivity> openedByNotification(String content) {
-        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, Pushes.click(notification(content))).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return opened;
+    /** Opens the app by clicking the notification with this text. */
+    private void openedByNotification(String content) {
+        Robolectric.buildActivity(MainActivity.class, Pushes.click(notification(content))).setup();
     }
 
     /** Logs a new member in and keeps the login in the app's table, as LoginActivity does; the table. */
@@ -50,16 +46,14 @@ public class PushJobsTest extends AppTest {
     }
 
     @Test
-    public void aClickedPushMessageShowsInTheDialogOfTheNextResume() {
+    public void aClickedPushMessageShowsInTheDialogAsTheAppOpens() {
         Robolectric.buildActivity(MainActivity.class).setup();
 
         push(1, "", "您的订单已发货", true);
         assertEquals(1, notifications().size());
         assertTrue((notification("您的订单已发货").flags & Notification.FLAG_AUTO_CANCEL) != 0);
 
-        ActivityController<MainActivity> opened = openedByNotification("您的订单已发货");
-        assertNull(shownDialog());
-        opened.pause().resume();
+        openedByNotification("您的订单已发货");
         assertEquals("提醒消息|您的订单已发货", shownDialog());
     }
 
@@ -68,16 +62,16 @@ public class PushJobsTest extends AppTest {
         Robolectric.buildActivity(MainActivity.class).setup();
 
         push(-1, "", "今日特价已上架", true);
-        openedByNotification("今日特价已上架").pause().resume();
+        openedByNotification("今日特价已上架");
         assertNull(shownDialog());
 
         push(1, "", "", true);
-        openedByNotification("").pause().resume();
+        openedByNotification("");
         assertNull(shownDialog());
 
         // logged out: an account-security push is only told
         push(100, "1abc", "您的帐号已在其他设备登录", true);
-        openedByNotification("您的帐号已在其他设备登录").pause().resume();
+        openedByNotification("您的帐号已在其他设备登录");
         assertEquals("帐号安全|您的帐号已在其他设备登录", shownDialog());
     }
 
@@ -118,7 +112,7 @@ public class PushJobsTest extends AppTest {
         assertFalse(LoginManage.isLogin());
         assertNull(users.selectUserByName());
         assertNull(shadowOf(main).getNextStartedActivity());
-        openedByNotification("您的帐号已在其他设备登录").pause().resume();
+        openedByNotification("您的帐号已在其他设备登录");
         assertEquals("帐号安全|您的帐号已在其他设备登录", shownDialog());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,9 +19,11 @@ import com.hz.stubserver.ShopServer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 /** The update check at start (job 17.2) and leaving the tab shell (job 1.2). */
@@ -59,7 +62,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void noDialogForTheCurrentVersionAndAForcedUpdateCannotBeCancelled() {
+    public void noDialogForTheCurrentVersionAndAForcedUpdateCannotBeCancelledButDownloadsAndInstalls() throws Exception {
         assertNull(updateDialogAtStart());
 
         replaced = ShopServer.publishVersion(3, "1.2", "1.2 版：旧版本已停止服务，请更新。", true);
@@ -68,6 +71,16 @@ public class StartJobsTest extends AppTest {
         assertEquals("1.2 版：旧版本已停止服务，请更新。", shadowOf(dialog).getMessage().toString());
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertFalse(shadowOf(dialog).isCancelable());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = null;
+        for (int wait = 0; install == null && wait < 100; wait++) {
+            Thread.sleep(50);
+            idle();
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
     }
 
     @Test

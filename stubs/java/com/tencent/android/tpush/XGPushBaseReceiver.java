@@ -8,8 +8,8 @@
  *   (through the app's XGPushNotifactionCallback, see XGPushManager) and then gives
  *   onNotifactionShowedResult.
  *   action FEEDBACK, extra "feedback": "register" gives onRegisterResult (XGPushManager.registerPush
- *   sends it), "clicked" gives onNotifactionClickedResult (XGPushManager.onActivityStarted sends it
- *   when a notification has opened the app).
+ *   sends it), "clicked" gives onNotifactionClickedResult (XGPushManager.onActivityStarted hands it
+ *   straight to this receiver when a notification has opened the app).
  */
 package com.tencent.android.tpush;
 

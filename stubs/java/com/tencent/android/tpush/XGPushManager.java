@@ -5,7 +5,8 @@
  * account as alias ("*" unbinds it), answers the callback with the token and sends the "register"
  * feedback to the app's receiver. Notifications (see XGPushBaseReceiver) go to the callback the
  * Application set, which shows them or leaves them to XGNotifaction.doNotify; clicking one opens
- * the app, and onActivityStarted of the opened screen sends the "clicked" feedback.
+ * the app, and onActivityStarted of the opened screen gives the "clicked" feedback straight to the
+ * receiver the app's manifest declares for it, before it returns.
  */
 package com.tencent.android.tpush;
 
@@ -14,9 +15,11 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 
 import java.util.UUID;
@@ -113,7 +116,15 @@ public class XGPushManager {
         feedback.putExtra(XGPushBaseReceiver.EXTRA_CONTENT, intent.getStringExtra(XGPushBaseReceiver.EXTRA_CONTENT));
         feedback.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT,
                 intent.getStringExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT));
-        activity.sendBroadcast(feedback);
+        // straight to the receiver, so that the screen finds the click as it resumes
+        for (ResolveInfo receiver : activity.getPackageManager().queryBroadcastReceivers(feedback, 0)) {
+            try {
+                ((BroadcastReceiver) Class.forName(receiver.activityInfo.name, true, activity.getClassLoader())
+                        .getDeclaredConstructor().newInstance()).onReceive(activity.getApplicationContext(), feedback);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Called as a screen leaves the front; the SDK counts it for its statistics, kept nowhere here. */

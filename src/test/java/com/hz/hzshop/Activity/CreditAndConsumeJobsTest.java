@@ -182,8 +182,10 @@ public class CreditAndConsumeJobsTest extends AppTest {
         edit.findViewById(R.id.Next).performClick();
         idle();
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("李小四", new RestUtil().post(new GetCreditInfoRequest(LoginManage.getName()),
-                GetCreditInfoResponse.class).getInfo().getTrueName());
+        CreditInfo edited = new RestUtil().post(new GetCreditInfoRequest(LoginManage.getName()),
+                GetCreditInfoResponse.class).getInfo();
+        assertEquals("李小四", edited.getTrueName());
+        assertEquals(stored.getIdentityScImg(), edited.getIdentityScImg());
     }
 
     @Test
@@ -222,14 +224,23 @@ public class CreditAndConsumeJobsTest extends AppTest {
     // ------------------------------------------------------------------ 11.12, 11.13
 
     @Test
-    public void creditBillsOfAMemberWithoutCreditShowNoBillInEitherTab() {
-        loginNewMember();
+    public void creditBillsShowNoBillWithoutCreditAndTheBillOfAGrantedCreditLine() {
+        String mobile = loginNewMember();
         MyCreditBillActivity bills = open(MyCreditBillActivity.class, new Intent());
         assertEquals("无本期账单", ShadowToast.getTextOfLatestToast());
         assertTrue(noData(bills));
         bills.findViewById(R.id.but_credit_2).performClick();
         idle();
         assertTrue(noData(bills));
+
+        ShopServer.creditBill(mobile, 5000, 120.5, 79.5);
+        bills = open(MyCreditBillActivity.class, new Intent());
+        assertEquals("￥5000.00", text(bills, R.id.txt_total));
+        assertEquals("￥4800.00", text(bills, R.id.txt_available));
+        assertEquals("￥200.00", text(bills, R.id.txt_currentBillAmt));
+        ListView list = (ListView) bills.findViewById(R.id.lv_credit);
+        assertEquals(2, list.getAdapter().getCount()); // the header and the bill
+        assertEquals("￥200.00", rowText(list.getAdapter().getView(1, null, list), R.id.txt_money));
     }
 
     @Test

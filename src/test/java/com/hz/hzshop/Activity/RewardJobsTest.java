@@ -221,6 +221,7 @@ public class RewardJobsTest extends RecommendingMembers {
 
         MyWalletActivity wallet = start(MyWalletActivity.class, fromMyCenter(R.id.my_cupon));
         wallet.findViewById(R.id.liner_wealth_bag).performClick();
+        assertEquals("41.00", text(wallet, R.id.txt_wallet_money_balance)); // commission 20 + 21 days' earnings
         WealthBagActivity bags = start(WealthBagActivity.class, shadowOf(wallet).getNextStartedActivity());
         assertEquals("1", text(bags, R.id.tv_number_total));
         assertEquals("1", text(bags, R.id.tv_number));
@@ -245,7 +246,7 @@ public class RewardJobsTest extends RecommendingMembers {
         Intent buy = shadowOf(bags).getNextStartedActivity();
         assertEquals(BuyWealthBagActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(100.0, buy.getDoubleExtra("wealthBagPrice", 0), 0.001);
-        assertEquals(26.0, buy.getDoubleExtra("huibiBalance", 0), 0.001);
+        assertEquals(5.0, buy.getDoubleExtra("huibiBalance", 0), 0.001);
     }
 
     @Test
