@@ -9,18 +9,13 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
-    String coorType = "gcj02";
     boolean isNeedAddress = false;
-    boolean openGps = false;
 
     public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
     }
 
     /** "gcj02", "bd09ll" or "bd09". The stand-in's position is given in bd09ll, the app's type. */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
@@ -28,6 +23,5 @@ public class LocationClientOption {
     }
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 }

@@ -1889,6 +1889,10 @@ class Mall {
 		for (JsonObject bag : objs(list(m, "bags"))) {
 			bag.addProperty("buyTime", l(bag, "buyTime") - days * DAY);
 		}
+		for (JsonObject w : objs(list(m, "winnings"))) {
+			w.addProperty("drawTime", date(millis(s(w, "drawTime")) - days * DAY, TIME));
+			w.addProperty("expirationDate", date(millis(s(w, "expirationDate")) - days * DAY, TIME));
+		}
 		return true;
 	}
 

@@ -227,7 +227,7 @@ public class ShopServer {
 		}
 	}
 
-	/** Stands in for time passing: a member's sign-ins and wealth bags move days into the past; false if there is no such member. */
+	/** Stands in for time passing: a member's sign-ins, wealth bags and prizes move days into the past; false if there is no such member. */
 	public static boolean passDays(String userName, int days) {
 		if (home() != ShopServer.class) {
 			return (Boolean) viaHome("passDays", userName, days);

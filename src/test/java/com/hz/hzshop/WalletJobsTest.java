@@ -1,6 +1,7 @@
 package com.hz.hzshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,6 +225,13 @@ public class WalletJobsTest extends AppTest {
         Intent toClaim = shadowOf(prizes).getNextStartedActivity();
         assertEquals(WinningExchangeActivity.class.getName(), toClaim.getComponent().getClassName());
         assertTrue(toClaim.getIntExtra("winningId", 0) > 0);
+
+        ShopServer.passDays(mobile, 31); // past the prize's 30 days
+        prizes.findViewById(R.id.radio3_winning).performClick(); // 已过期
+        idle();
+        Button expired = (Button) row((ListView) prizes.findViewById(R.id.lv_winning), 0).findViewById(R.id.but_winning);
+        assertEquals("已过期", expired.getText());
+        assertFalse(expired.isEnabled());
     }
 
     /** The intent the prize list's claim button starts for the member's newest prize. */
@@ -266,6 +274,7 @@ public class WalletJobsTest extends AppTest {
         idle();
         Button claimed = (Button) row((ListView) prizes.findViewById(R.id.lv_winning), 0).findViewById(R.id.but_winning);
         assertEquals("已领取", claimed.getText());
+        assertFalse(claimed.isEnabled());
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.telbevio.xpshop.util.RestUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -185,6 +186,7 @@ public class O2OBillJobsTest extends O2OTesting {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded for real
     public void aPaidBillIsEvaluatedWithAScoreTextAndAPhotoAndEarnsHuibi() throws Exception {
         payingMember(100);
         O2OOrderInfo bill = bill("2002", 100, 0);

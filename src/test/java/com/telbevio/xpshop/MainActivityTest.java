@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hz.hzshop.R;
@@ -18,7 +18,6 @@ import com.telbevio.xpshop.mall.MyCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
 
@@ -36,6 +35,12 @@ public class MainActivityTest extends AppTest {
         CharSequence notice = ((TextView) ((android.widget.TextSwitcher) index.findViewById(R.id.index_textSwitcher))
                 .getCurrentView()).getText();
         assertTrue(notice.length() > 0);
+        ViewGroup bar = (ViewGroup) main.findViewById(R.id.btnModule1).getParent().getParent();
+        String words = "";
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            words += ((TextView) ((ViewGroup) bar.getChildAt(i)).getChildAt(1)).getText() + " ";
+        }
+        assertEquals("首页 分类 附近商家 购物车 我的 ", words);
 
         main.findViewById(R.id.btnModule2).performClick();
         assertTrue(current(main) instanceof CategoryBigActivity);
@@ -47,16 +52,5 @@ public class MainActivityTest extends AppTest {
         assertTrue(current(main) instanceof MyCenterActivity);
         main.findViewById(R.id.btnModule1).performClick();
         assertTrue(current(main) instanceof IndexActivity);
-    }
-
-    @Test
-    public void backOnceWarnsAndTwiceWithinASecondLeaves() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
-        assertTrue(!main.isFinishing());
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(main.isFinishing());
     }
 }

@@ -17,7 +17,6 @@ public class MarkerOptions extends OverlayOptions {
     private BitmapDescriptor icon;
     private int zIndex;
     private Bundle extraInfo;
-    private MarkerAnimateType animateType;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -40,7 +39,6 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions animateType(MarkerAnimateType animateType) {
-        this.animateType = animateType;
         return this;
     }
 

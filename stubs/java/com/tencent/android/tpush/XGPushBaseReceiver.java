@@ -39,17 +39,16 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
         if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
             if (intent.getBooleanExtra(EXTRA_NOTIFICATION, false)) {
                 XGPushManager.showNotifaction(context, title, content, customContent);
-                onNotifactionShowedResult(context, new XGPushShowedResult(title, content, customContent));
+                onNotifactionShowedResult(context, new XGPushShowedResult());
             } else {
-                onTextMessage(context, new XGPushTextMessage(title, content, customContent));
+                onTextMessage(context, new XGPushTextMessage(customContent));
             }
         } else if (ACTION_FEEDBACK.equals(intent.getAction())) {
             String feedback = intent.getStringExtra(EXTRA_FEEDBACK);
             if (FEEDBACK_REGISTER.equals(feedback)) {
-                onRegisterResult(context, intent.getIntExtra(EXTRA_ERROR_CODE, 0), new XGPushRegisterResult(
-                        intent.getStringExtra(EXTRA_TOKEN), intent.getStringExtra(EXTRA_ACCOUNT)));
+                onRegisterResult(context, intent.getIntExtra(EXTRA_ERROR_CODE, 0), new XGPushRegisterResult());
             } else if (FEEDBACK_CLICKED.equals(feedback)) {
-                onNotifactionClickedResult(context, new XGPushClickedResult(title, content, customContent));
+                onNotifactionClickedResult(context, new XGPushClickedResult(customContent));
             }
         }
     }

@@ -5,13 +5,9 @@
 package com.tencent.android.tpush;
 
 public class XGPushClickedResult {
-    private final String title;
-    private final String content;
     private final String customContent;
 
-    XGPushClickedResult(String title, String content, String customContent) {
-        this.title = title;
-        this.content = content;
+    XGPushClickedResult(String customContent) {
         this.customContent = customContent;
     }
 

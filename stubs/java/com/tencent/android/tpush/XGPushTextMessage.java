@@ -5,13 +5,9 @@
 package com.tencent.android.tpush;
 
 public class XGPushTextMessage {
-    private final String title;
-    private final String content;
     private final String customContent;
 
-    XGPushTextMessage(String title, String content, String customContent) {
-        this.title = title;
-        this.content = content;
+    XGPushTextMessage(String customContent) {
         this.customContent = customContent;
     }
 

@@ -17,15 +17,6 @@ public class Merchant implements Serializable {
     private String typeName;
     private double discount;
     private int orderCount;
-    private String telephone;
-    private long supplierId;
-    private String merType;
-    private float pj1;
-    private float pj2;
-    private float pj3;
-    private double avgprice;
-    private String opentime;
-    private String description;
 
     public String getMerchantid() {
         return merchantid;
@@ -65,42 +56,6 @@ public class Merchant implements Serializable {
 
     public int getOrderCount() {
         return orderCount;
-    }
-
-    public String getTelephone() {
-        return telephone;
-    }
-
-    public long getSupplierId() {
-        return supplierId;
-    }
-
-    public String getMerType() {
-        return merType;
-    }
-
-    public float getPj1() {
-        return pj1;
-    }
-
-    public float getPj2() {
-        return pj2;
-    }
-
-    public float getPj3() {
-        return pj3;
-    }
-
-    public double getAvgprice() {
-        return avgprice;
-    }
-
-    public String getOpentime() {
-        return opentime;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setMerchantname(String merchantname) {

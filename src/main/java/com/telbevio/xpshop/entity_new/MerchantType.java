@@ -33,10 +33,6 @@ public class MerchantType implements Serializable {
         return nodeTypes;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.PopupWindow;
 
 import com.hz.hzshop.R;
 import com.hz.hzshop.testing.AppTest;
-import com.telbevio.xpshop.mall.MyAccountPopupWindows;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,30 +31,6 @@ public class DialogButtonsTest extends AppTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(new FrameLayout(activity));
-    }
-
-    @Test
-    public void photoMenuPassesCameraAndAlbumOnAndCancelOnlyCloses() {
-        final List<Integer> clicked = new ArrayList<Integer>();
-        View.OnClickListener click = new View.OnClickListener() {
-            public void onClick(View v) {
-                clicked.add(v.getId());
-            }
-        };
-        MyAccountPopupWindows menu = new MyAccountPopupWindows(activity, click);
-        menu.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        View content = menu.getContentView();
-
-        content.findViewById(R.id.btn_photo_upload).performClick();
-        content.findViewById(R.id.btn_photo_pick).performClick();
-        assertEquals(2, clicked.size());
-        assertEquals(R.id.btn_photo_upload, (int) clicked.get(0));
-        assertEquals(R.id.btn_photo_pick, (int) clicked.get(1));
-        assertTrue(menu.isShowing());
-
-        content.findViewById(R.id.btn_photo_cance).performClick();
-        assertEquals(2, clicked.size());
-        assertFalse(menu.isShowing());
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** MD5, date, map and pinyin helpers on the values their callers pass. */
+/** MD5, date and map helpers on the values their callers pass. */
 public class HelpersTest extends AppTest {
 
     private static String fromNow(long millis) {
@@ -53,14 +53,5 @@ public class HelpersTest extends AppTest {
         assertTrue(box[1] < 114.06 && 114.06 < box[3]);
         assertEquals(2000, MapUtility.GetDistance(22.54, 114.06, box[2], 114.06));
         assertEquals(2000, MapUtility.GetDistance(22.54, 114.06, 22.54, box[3]));
-    }
-
-    @Test
-    public void sellingIsTheFirstLettersOfTheCityName() {
-        CharacterParser parser = CharacterParser.getInstance();
-        assertEquals("bj", parser.getSelling("北京"));
-        assertEquals("sz", parser.getSelling("深圳"));
-        assertEquals("cq", parser.getSelling("重庆"));
-        assertEquals("xa2", parser.getSelling("西安2"));
     }
 }

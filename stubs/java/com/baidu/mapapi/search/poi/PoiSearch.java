@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.poi.PoiSearch (the SDK jar and Baidu's
  * place-search server can't be had here). It searches a small place list shipped with the app,
- * the asset baidu_poi_places.txt (src/main/assets), read through the context given to
+ * the asset baidu_poi_places.txt (in stubs/assets), read through the context given to
  * SDKInitializer.initialize: the places of the asked city (with or without its "市") whose name
  * holds the keyword, in the list's order, one page of the asked size. As from the server, the
  * answer comes back later on the main thread.
