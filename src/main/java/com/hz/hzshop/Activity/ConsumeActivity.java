@@ -51,6 +51,7 @@ public class ConsumeActivity extends AbstractAsyncActivity {
 				else
 					isMonth = 0;
 				records.clear();
+				merchantConsumeAdapter.notifyDataSetChanged();
 				new ConsumeRequestTask().execute();
 			}
 		});
@@ -104,6 +105,8 @@ public class ConsumeActivity extends AbstractAsyncActivity {
 				records.addAll(result.getArrayList());
 				merchantConsumeAdapter.notifyDataSetChanged();
 			} else if (result == null) {
+				if (pageNo > 1)
+					pageNo--;
 				Toast.makeText(ConsumeActivity.this, R.string.net_error, 0)
 						.show();
 			}

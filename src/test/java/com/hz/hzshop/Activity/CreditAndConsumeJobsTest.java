@@ -1,5 +1,7 @@
 package com.hz.hzshop.Activity;
 
+import static com.hz.hzshop.testing.CatalogScreens.rows;
+import static com.hz.hzshop.testing.CatalogScreens.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -83,6 +93,49 @@ public class CreditAndConsumeJobsTest extends AppTest {
         DataInterface.MerPayMerchantOrder("1001", LoginManage.getId(), 50, 0); // created, never paid
         ConsumeActivity consume = open(ConsumeActivity.class, new Intent());
         assertTrue(noData(consume));
+    }
+
+    /** Makes the app's requests fail as with no network: they go through a proxy that does not resolve. */
+    private static void goOffline() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 80)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    @Test
+    public void aFailedPageOfBillsLoadsOnTheNextScrollAndAFailedFilterShowsNoOldRows() {
+        loginNewMember();
+        for (int k = 0; k < 11; k++) {
+            O2OOrderInfo bill = DataInterface.MerPayMerchantOrder("1001", LoginManage.getId(), 10 + k, 0).getData();
+            DataInterface.OfflinePayOrder(bill.getOrderNo(), LoginManage.getId());
+            ShopServer.confirmOffline(bill.getOrderNo(), true);
+        }
+        ConsumeActivity consume = open(ConsumeActivity.class, new Intent());
+        ListView list = (ListView) consume.findViewById(R.id.iv_consume);
+        assertEquals(10, rows(list));
+        ProxySelector network = ProxySelector.getDefault();
+        try {
+            goOffline();
+            scrollToEnd(list);
+            assertEquals(10, rows(list));
+            ProxySelector.setDefault(network);
+            scrollToEnd(list);
+            assertEquals(11, rows(list));
+
+            goOffline();
+            consume.findViewById(R.id.but_consume_menu2).performClick();
+            idle();
+            assertEquals(0, rows(list));
+        } finally {
+            ProxySelector.setDefault(network);
+        }
     }
 
     // ------------------------------------------------------------------ 11.10, 11.11
