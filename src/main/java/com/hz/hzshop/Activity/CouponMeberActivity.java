@@ -35,6 +35,7 @@ public class CouponMeberActivity extends AbstractAsyncActivity {
 	TextViewEx but_coupon_active, but_coupon_used, but_coupon_outTime;
 	private boolean isLoadNextPage = false;
 	private boolean isLoading = false;
+	private int requestGeneration = 0;
 	private View footView;
 
 	@Override
@@ -118,8 +119,10 @@ public class CouponMeberActivity extends AbstractAsyncActivity {
 			// Restart at page 1 with an empty list. The adapter gets the new status before the new
 			// rows are drawn.
 			nowPage = 1;
+			requestGeneration++;
 			couponsMembers.clear();
 			couponAdapter.setNowStatus(couponStatus);
+			couponAdapter.notifyDataSetChanged();
 			new CouponsMemerRequestTask().execute();
 		}
 	};
@@ -146,15 +149,19 @@ public class CouponMeberActivity extends AbstractAsyncActivity {
 
 	private void loadListViewCoupons(CouponsMemberListResponse result) {
 		// Rows are only appended here; clearing is done by the tab switch. A failed request leaves
-		// the list as it was.
+		// the list as it was and steps a later page back, so the next scroll asks for it again.
 		if (result != null && result.getCouponsList() != null) {
 			couponsMembers.addAll(result.getCouponsList());
+		} else if (result == null && nowPage > 1) {
+			nowPage--;
 		}
 		couponAdapter.notifyDataSetChanged();
 	}
 
 	private class CouponsMemerRequestTask extends
 			AsyncTask<Void, Void, CouponsMemberListResponse> {
+		private final int generation = requestGeneration;
+
 		@Override
 		protected CouponsMemberListResponse doInBackground(Void... params) {
 			CouponsMemberListRequest request = new CouponsMemberListRequest(
@@ -177,6 +184,9 @@ public class CouponMeberActivity extends AbstractAsyncActivity {
 
 		@Override
 		protected void onPostExecute(CouponsMemberListResponse result) {
+			if (generation != requestGeneration) {
+				return;
+			}
 			dismissProgressDialog();
 			loadListViewCoupons(result);
 			footView.setVisibility(View.GONE);
