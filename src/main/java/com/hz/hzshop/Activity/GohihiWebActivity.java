@@ -60,7 +60,7 @@ public class GohihiWebActivity extends AbstractAsyncActivity{
 		}
 		
 		loginUrl=String.format("http://m.shop.example/vshop_Login.aspx?action=UserNoLogin&txtName=%s&txtPassword=%s&ReturnUrl=",
-				LoginManage.getName(),LoginManage.getPassword());
+				URLEncoder.encode(String.valueOf(LoginManage.getName())),URLEncoder.encode(String.valueOf(LoginManage.getPassword())));
 		loginUrl +=URLEncoder.encode(tagUrl);
 		TextView title= (TextView) findViewById(R.id.tv_title);
 		if(!TextUtils.isEmpty(tilteString)){
