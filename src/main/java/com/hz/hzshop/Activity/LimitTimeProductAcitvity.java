@@ -124,8 +124,19 @@ public class LimitTimeProductAcitvity extends AbstractAsyncActivity {
 			adapter.notifyDataSetChanged();
 			showTimeDesc();
 		} else {
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (limitHandler != null) {
+			limitHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -217,7 +228,7 @@ public class LimitTimeProductAcitvity extends AbstractAsyncActivity {
 				public void handleMessage(Message msg) {
 					// Decremented before display: 3725 shows 01:02:04 on the first tick. Hours are
 					// not wrapped at 24, and "00" only pads to two digits.
-					totalTime--;
+					totalTime = Math.max(totalTime - 1, 0);
 					long h=totalTime/3600;
 					long m=totalTime%3600/60;
 					long s=totalTime%3600%60;
