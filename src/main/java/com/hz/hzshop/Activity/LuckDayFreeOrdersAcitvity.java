@@ -130,6 +130,8 @@ public class LuckDayFreeOrdersAcitvity extends AbstractAsyncActivity {
 				arrayList.addAll(result.getArrayList());
 				adapter.notifyDataSetChanged();
 			} else if (null == result) {
+				if (page > 1)
+					page--;
 				Toast.makeText(LuckDayFreeOrdersAcitvity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 			}
