@@ -134,6 +134,8 @@ public class MemberCommissionActivity extends AbstractAsyncActivity{
 				merchantConsumeAdapter
 						.notifyDataSetChanged();
 			} else if (null == result) {
+				if (pageNo > 1)
+					pageNo--;
 				Toast.makeText(MemberCommissionActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 			}
