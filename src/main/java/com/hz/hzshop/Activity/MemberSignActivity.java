@@ -92,6 +92,11 @@ public class MemberSignActivity extends AbstractAsyncActivity implements View.On
 			break;
 		}
 	}
+	private static boolean isDayAfter(Calendar day, Calendar earlier, int days) {
+		Calendar shifted = (Calendar) earlier.clone();
+		shifted.add(Calendar.DAY_OF_MONTH, days);
+		return shifted.get(Calendar.YEAR)==day.get(Calendar.YEAR) && shifted.get(Calendar.DAY_OF_YEAR)==day.get(Calendar.DAY_OF_YEAR);
+	}
 	private class MyInfoRequestTask extends AsyncTask<Void, Void, UserCenterResponse> {
 		@Override
 		protected void onPreExecute() {
@@ -144,7 +149,7 @@ public class MemberSignActivity extends AbstractAsyncActivity implements View.On
 						int size = list.size() - 1;
 						Calendar pDate=null;
 						int month = Calendar.getInstance().get(Calendar.MONTH);// 得到月
-						// Walks from the last entry to the first and compares each day-of-month
+						// Walks from the last entry to the first and compares each date
 						// with the one before it in the walk. Days 3, 4, 5 give a streak of 3,
 						// while 3, 5 resets it to 1. Entries that fail to parse are skipped.
 						for (int i = size; i >=0; i--) {
@@ -155,7 +160,7 @@ public class MemberSignActivity extends AbstractAsyncActivity implements View.On
 								calendar.setTime(date);
 								continuous++;
 								if (pDate!=null) {
-									if ((calendar.get(Calendar.DAY_OF_MONTH)-pDate.get(Calendar.DAY_OF_MONTH))!=1) {
+									if (!isDayAfter(calendar, pDate, 1)) {
 										continuous=1;
 									}
 								}
@@ -170,7 +175,7 @@ public class MemberSignActivity extends AbstractAsyncActivity implements View.On
 						}
 						// A gap of 0 or 1 days from the last sign keeps the streak. With today the
 						// 10th, a last sign on the 9th keeps it and one on the 8th clears it to 0.
-						if (pDate!=null && Calendar.getInstance().get(Calendar.DAY_OF_MONTH)-pDate.get(Calendar.DAY_OF_MONTH)>1) {
+						if (pDate!=null && !isDayAfter(Calendar.getInstance(), pDate, 0) && !isDayAfter(Calendar.getInstance(), pDate, 1)) {
 							continuous=0;
 						}
 						txt_continuous.setText(""+continuous);
