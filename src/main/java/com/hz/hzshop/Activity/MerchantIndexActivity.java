@@ -257,6 +257,8 @@ public class MerchantIndexActivity extends AbstractAsyncActivity implements View
 						// Only a cache miss downloads. A downloaded bitmap is cached under the
 						// full URL and replaces the placeholder.
 						Bitmap bitmap = MemoryManager.getBitmap(MEMORY_ID,webImageUrl);						
+						if (bitmap != null)
+							drawable = new BitmapDrawable(getResources(),bitmap);
 						if(bitmap==null){
 							GetHttpBitmap httpBitmap=new GetHttpBitmap();
 							bitmap=httpBitmap.getHttpBitmap(webImageUrl);
