@@ -285,10 +285,12 @@ public class PersonalActivity extends AbstractAsyncActivity implements
 				actualimagecursor.moveToFirst();
 				String img_path = actualimagecursor
 						.getString(actual_image_column_index);
+				actualimagecursor.close();
 
 				File file = new File(img_path);
 				input = new FileInputStream(file);
 				Bitmap bitmap = BitmapFactory.decodeStream(input);
+				input.close();
 
 				// Images over 4096 pixels in either dimension are refused. For example, 5000x3000
 				// is rejected and the previous selection is kept.
@@ -334,7 +336,9 @@ public class PersonalActivity extends AbstractAsyncActivity implements
 
 				// A null upload result submits nothing.
 				if (result == null) {
-
+					prossDialog.dismiss();
+					Toast.makeText(PersonalActivity.this, R.string.net_error,
+							Toast.LENGTH_SHORT).show();
 				} else if (!isUploadCardFile) {
 					// The file is cleared once its URL is stored, so a later submit does not
 					// upload it again.
