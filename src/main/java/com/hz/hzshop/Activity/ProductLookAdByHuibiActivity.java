@@ -48,7 +48,7 @@ public class ProductLookAdByHuibiActivity extends AbstractAsyncActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MoSimpleProduct item = productList.get(position);
+				MoSimpleProduct item = position < productList.size() ? productList.get(position) : null;
 				if (item != null) {
 					Intent intent = new Intent(ProductLookAdByHuibiActivity.this, ProducDetailActivity.class);
 					intent.putExtra("productNo", item.getProductNo());
@@ -94,6 +94,9 @@ public class ProductLookAdByHuibiActivity extends AbstractAsyncActivity {
 			}
 			adapter.notifyDataSetChanged();
 		} else {
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
 		}
 
