@@ -92,6 +92,9 @@ public class ScoreProductAcitvity extends AbstractAsyncActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+                if (index >= productList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(ScoreProductAcitvity.this, ProducDetailActivity.class);
                 intent.putExtra("productNo", productList.get(index).getProductNo());
                 intent.putExtra("ProductName", productList.get(index).getProductName());
@@ -157,6 +160,9 @@ public class ScoreProductAcitvity extends AbstractAsyncActivity {
 
             adapter.notifyDataSetChanged();
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
         }
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -143,6 +144,17 @@ public class ProductListJobsTest extends AppTest {
         TopicAcitvity none = open(TopicAcitvity.class, new Intent());
         assertEquals(0, rows((ListView) none.findViewById(R.id.lv_score_pro_list)));
         assertEquals(View.VISIBLE, none.findViewById(R.id.view_no_data).getVisibility());
+    }
+
+    @Test
+    public void tappingTheLoadingRowAtAProductListsEndOpensNothing() {
+        Activity[] screens = { open(ScoreProductAcitvity.class, new Intent()),
+                open(TagProductAcitvity.class, new Intent()), open(TopicAcitvity.class, new Intent()) };
+        for (Activity screen : screens) {
+            ListView list = (ListView) screen.findViewById(R.id.lv_score_pro_list);
+            tapRow(list, rows(list));
+            assertNull(next(screen));
+        }
     }
 
     @Test
