@@ -274,6 +274,8 @@ public class ShopsMapActivity extends AbstractAsyncActivity {
     @Override
     protected void onDestroy() {
         // 退出时销毁定位
+        mLoClient.stop();
+        activityList.remove(this);
         mBaiduMap.setMyLocationEnabled(false);
         // The MapView must get the activity's lifecycle calls. It is nulled so that late location
         // callbacks stop at the null check.
