@@ -99,6 +99,7 @@ public class TagProductAcitvity extends AbstractAsyncActivity {
                     pageIndex = 1;
                 } else {
                     categoryId = "0";
+                    pageIndex = 1;
                 }
                 new TagProductsTask().execute();
             }
@@ -113,6 +114,9 @@ public class TagProductAcitvity extends AbstractAsyncActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                if (position >= productList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(TagProductAcitvity.this, ProducDetailActivity.class);
                 intent.putExtra("productNo", productList.get(position).getProductNo());
                 intent.putExtra("ProductName", productList.get(position).getProductName());
@@ -181,6 +185,9 @@ public class TagProductAcitvity extends AbstractAsyncActivity {
             }
             adapter.notifyDataSetChanged();
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
         }
     }
@@ -217,6 +224,7 @@ public class TagProductAcitvity extends AbstractAsyncActivity {
             // tags never mix.
             pageIndex = 1;
             productList.clear();
+            adapter.notifyDataSetChanged();
             new TagProductsTask().execute();
         }
     };
