@@ -62,6 +62,9 @@ public class TopicAcitvity extends AbstractAsyncActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                if (position >= productList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(TopicAcitvity.this, ProducDetailActivity.class);
                 // There is no header view, so position indexes productList directly.
                 intent.putExtra("productNo", productList.get(position).getProductNo());
@@ -124,6 +127,9 @@ public class TopicAcitvity extends AbstractAsyncActivity {
             }
             adapter.notifyDataSetChanged();
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
         }
     }
