@@ -186,7 +186,7 @@ public class VicinityActivity extends AbstractAsyncActivity implements OnClickLi
 				String locationStr = String.format("百度定位  位置 Lat=%s Lng=%s 城市：%s",location.getLatitude(),location.getLongitude(),location.getCity());
 				DebugLog.i(TAG, locationStr);
 				currentLocation = location;
-				locationCity = location.getCity();
+				locationCity = location.getCity() == null ? "" : location.getCity();
 				// A located city is never custom, so customCity goes back to 0.
 				city = location.getCity();customCity = 0;
 				txt_city.setText(city);
@@ -355,6 +355,7 @@ public class VicinityActivity extends AbstractAsyncActivity implements OnClickLi
 		// callback fires.
 		page = 1;
 		lMerchants.clear();
+		locAdapter.notifyDataSetChanged();
 	}
 	
 	/**
@@ -381,6 +382,7 @@ public class VicinityActivity extends AbstractAsyncActivity implements OnClickLi
 		// Page 1 replaces the list. Later pages append to it.
 		if (page == 1) {
 			lMerchants.clear();
+			locAdapter.notifyDataSetChanged();
 		}
 		// 加载数据
 		if (result != null) {
@@ -461,6 +463,8 @@ public class VicinityActivity extends AbstractAsyncActivity implements OnClickLi
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			
+			if (position >= lMerchants.size())
+				return;
 			Merchant merchant = lMerchants.get(position);
 			
 			Intent intent = new Intent(VicinityActivity.this, MerchantIndexActivity.class);
