@@ -200,7 +200,8 @@ public class WealthBagActivity extends AbstractAsyncActivity {
             // Both indicators are dismissed, since either one may be showing.
             liveView.dismissLoading();
             dismissProgressDialog();
-            // On failure the old rows and counters stay as they are and only a toast is shown.
+            // On failure the old rows and counters stay as they are, a toast is shown, and a later
+            // page number is stepped back so the next scroll asks for it again.
             if (response != null) {
                 if (pageNo == 1) {
                     wealthBagList.clear();
@@ -223,6 +224,9 @@ public class WealthBagActivity extends AbstractAsyncActivity {
                 }
                 mAdapter.notifyDataSetChanged();
             } else if (response == null) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 Toast.makeText(WealthBagActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
             }
             // The empty view follows the list size, so a failed first load with no rows still
