@@ -75,9 +75,8 @@ public class CreditHadBillAdapter extends BaseAdapter {
 				SimpleDateFormat toForma = new SimpleDateFormat("yyyy-MM-dd");
 				//还款日
 				TextView textView2 = (TextView)view.findViewById(R.id.txt_date);
-				// Keeps only the date part. A null parse result makes format throw; that is
-				// caught, so the row keeps its earlier date text.
-				textView2.setText(toForma.format(strtodate));
+				// Keeps only the date part. A null parse result shows the text as given.
+				textView2.setText(strtodate != null ? toForma.format(strtodate) : creditHadBill.getPayOffDate());
 
 			} catch (Exception e) {
 				DebugLog.e("CreditHadBillAdapter", "创建ListView Item 异常：", e);
