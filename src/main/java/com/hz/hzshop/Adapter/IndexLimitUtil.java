@@ -78,7 +78,7 @@ public class IndexLimitUtil{
 			holder.secondTxt = (TextView) convertView.findViewById(R.id.tv_second);
 			holder.sTitleTxt = (TextView) convertView.findViewById(R.id.tv_start_title);
 			holder.priceTxt1 = (TextView) convertView.findViewById(R.id.tv_product_price1);
-            holder.priceTxt1.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.priceTxt1.setPaintFlags(holder.priceTxt1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.imgView = convertView.findViewById(R.id.image_sell_out);
 			convertView.setTag(holder);
 		}
@@ -110,7 +110,21 @@ public class IndexLimitUtil{
 			if(product.getBalance()==0){
 				holder.imgView.setVisibility(View.VISIBLE);
 			}
-			holder.startShowTime(product.getBeginTime(), product.getEndTime());
+			final ViewHolder bound = holder;
+			convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					bound.startShowTime(product.getBeginTime(), product.getEndTime());
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					if (bound.timeThread != null) {
+						bound.timeThread.interrupt();
+					}
+					bound.limitHandler.removeMessages(0);
+				}
+			});
 		}
 		return convertView;
 	}
@@ -184,12 +198,13 @@ public class IndexLimitUtil{
 					@Override
 					public void run() {
 						// Posts one tick per second until NOW_STATUS becomes STATUS_END, which
-						// only getTime sets. The handler does the counting.
+						// only getTime sets, or until interrupted. The handler does the counting.
 						while (NOW_STATUS!=STATUS_END) {
 							limitHandler.sendEmptyMessage(0);
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
+								return;
 							}
 						}
 					}
