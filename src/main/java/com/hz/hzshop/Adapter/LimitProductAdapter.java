@@ -185,6 +185,11 @@ public class LimitProductAdapter extends BaseAdapter {
 					}
 				});
 				timeThread.start();
+			} else {
+				dayTxt.setText("0");
+				hourTxt.setText("0");
+				minuteTxt.setText("0");
+				secondTxt.setText("0");
 			}
 			// The title is set for every phase, including ended.
 			sTitleTxt.setText(sTitle);
