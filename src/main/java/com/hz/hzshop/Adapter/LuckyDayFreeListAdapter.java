@@ -68,8 +68,8 @@ public class LuckyDayFreeListAdapter extends BaseAdapter {
 
             return view;
         } catch (Exception e) {
+            throw new RuntimeException("Failed to bind lucky day item at position " + position, e);
         }
-        return null;
     }
 
     private String formatMobile(String mobile) {
