@@ -75,8 +75,8 @@ public class MemberBrokerageListAdapter extends BaseAdapter {
 
             return view;
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     private String formatMobile(String mobile) {
