@@ -64,6 +64,7 @@ public class MerchantConsumeAdapter extends BaseAdapter {
             consumeInfo.setText(text);
 
             TextView tv = (TextView) view.findViewById(R.id.text_date);
+            tv.setText("");
             ParsePosition pos = new ParsePosition(0);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date strtodate = format.parse(mRecord.getCreateDate(), pos);
