@@ -100,10 +100,10 @@ public class MyRecommendListAdapter extends BaseAdapter {
                 holder.text_content.setText("会员：" + formatMobile(mRecord.getUsername()));
                 ParsePosition pos = new ParsePosition(0);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date strtodate = format.parse(mRecord.getCreateDate(), pos);
+                Date strtodate = mRecord.getCreateDate() == null ? null : format.parse(mRecord.getCreateDate(), pos);
                 SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd");
                 holder.text_date.setText("返佣时间/类型："
-                        + myFmt2.format(strtodate) + " " + mRecord.getBusinessId());
+                        + (strtodate != null ? myFmt2.format(strtodate) : "") + " " + mRecord.getBusinessId());
                 holder.cash.setText("返佣：" + mRecord.getRebateAmtCash() + "现金 "
                         + mRecord.getRebateAmtHuiBi() + "惠币");
             }
