@@ -1410,7 +1410,7 @@ class Mall {
 	private static JsonObject emailVerification(JsonObject r) {
 		JsonObject m = byId(l(r, "userId"));
 		String email = s(r, "email");
-		if (m == null || email == null || !email.matches("^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w+)+)$")) {
+		if (m == null || email == null || !email.matches("^([\\w+-])+(\\.[\\w+-]+)*@([\\w-])+((\\.[\\w-]+)+)$")) {
 			return state(1, "邮箱格式错误");
 		}
 		for (JsonObject other : members) {

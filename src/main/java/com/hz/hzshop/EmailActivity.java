@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * </p>
  */
 public class EmailActivity extends AbstractAsyncActivity implements View.OnClickListener {
-    public static final Pattern IS_EMAIL = Pattern.compile("^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w+)+)$");
+    public static final Pattern IS_EMAIL = Pattern.compile("^([\\w+-])+(\\.[\\w+-]+)*@([\\w-])+((\\.[\\w-]+)+)$");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
