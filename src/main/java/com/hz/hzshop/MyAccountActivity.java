@@ -165,6 +165,9 @@ public class MyAccountActivity extends AbstractAsyncActivity implements
 			 * 一旦修改过一次后，再次弹出修改用户名选项时提示不能再次修改
 			 * */
 
+			if (mUserInfo == null) {
+				break;
+			}
 			if (TextUtils.isEmpty(mUserInfo.getMobile())
 					|| TextUtils.isEmpty(mUserInfo.getUserName())
 					|| mUserInfo.getMobile().equals(mUserInfo.getUserName())

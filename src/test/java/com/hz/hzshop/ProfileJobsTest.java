@@ -29,10 +29,14 @@ import android.widget.RadioGroup;
 
 import com.hz.hzshop.testing.AccountScreens;
 import com.hz.hzshop.testing.AppTest;
+import com.hz.stubserver.ShopServer;
+import com.telbevio.xpshop.entity_new.request.ResetPasswordCodeRequest;
+import com.telbevio.xpshop.entity_new.request.ResetPasswordRequest;
 import com.telbevio.xpshop.entity_new.request.UserInfoEditRequest;
 import com.telbevio.xpshop.entity_new.response.BaseResponse;
 import com.telbevio.xpshop.mall.MyCenterActivity;
 import com.telbevio.xpshop.util.LoginManage;
+import com.telbevio.xpshop.util.MD5Util;
 import com.telbevio.xpshop.util.RestUtil;
 
 import org.junit.Test;
@@ -215,6 +219,18 @@ public class ProfileJobsTest extends AppTest {
         click(again, R.id.account_name_sure);
         assertEquals("用户不能修改用户名", toast());
         assertEquals(name, profile().getUserName());
+    }
+
+    @Test
+    public void aTapOnTheUserNameOfAProfileThatDidNotLoadDoesNothing() {
+        String mobile = loginNewMember();
+        // the password changed on another device: the profile does not load
+        RestUtil rest = new RestUtil();
+        rest.post(new ResetPasswordCodeRequest(mobile), BaseResponse.class);
+        rest.post(new ResetPasswordRequest(mobile, MD5Util.MD5("xyz789"), ShopServer.lastCode(mobile)), BaseResponse.class);
+        MyAccountActivity account = myAccount();
+        click(account, R.id.user_name);
+        assertNull(shadowOf(account).getNextStartedActivity());
     }
 
     @Test
