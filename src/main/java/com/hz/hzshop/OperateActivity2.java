@@ -28,7 +28,7 @@ public class OperateActivity2 extends Activity {
 		setContentView(R.layout.expenditure_info_fragment);
 		inflater = this.getLayoutInflater();
 		lv = (ListView) this.findViewById(R.id.explv);
-		lv.setAdapter(adapter);
+		lv.setAdapter(getAdapter());
 	}
 
 	/**
