@@ -70,10 +70,10 @@ public class RevAndExpInfoFragment2 extends Fragment {
         tranTypeDescription.add("转出");
 
         try{
-            // get() blocks onCreate until the request finishes, so trResponse is set before
-            // onCreateView builds the adapter. If the task throws, trResponse stays null and
-            // getDataB yields an empty list.
-            trResponse  = new TransactionRecordTask().execute().get();
+            // The request runs in the background; onPostExecute stores trResponse and refreshes
+            // the list. Until then, or if the task throws, trResponse stays null and getDataB
+            // yields an empty list.
+            new TransactionRecordTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,8 +141,9 @@ public class RevAndExpInfoFragment2 extends Fragment {
     }
 
     /**
-     * Builds one map per record with "time", "type" and "expenses" as strings. Only types 1, 3, 4
-     * and 9 fill these keys. The list is always non-null, so getAdapter never returns null.
+     * Builds one map per record of type 1, 3, 4 or 9 with "time", "type" and "expenses" as
+     * strings; records of other types are skipped. The list is always non-null, so getAdapter
+     * never returns null.
      */
     public List<Map<String, Object>> getDataB(TransactionRecordResponse trr){
         mData = new ArrayList<Map<String, Object>>();
@@ -155,7 +156,7 @@ public class RevAndExpInfoFragment2 extends Fragment {
             String strData="yyyy-MM-dd";
             SimpleDateFormat sdf = new SimpleDateFormat(strData);
 
-            String datee = null ;
+            String datee = "" ;
             for (final TransactionRecordList trList : trr.getArrayList()) {
 
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -170,11 +171,15 @@ public class RevAndExpInfoFragment2 extends Fragment {
                 difference = received - spend;
 
                 // Parsing and reformatting keeps only the yyyy-MM-dd part of a longer timestamp.
-                // An empty or null date reuses the previous record's date, or null for the first
-                // record.
+                // An empty, null or unparseable date reuses the previous record's date, or an
+                // empty string for the first record.
                 if(createDate!=null&& !createDate.isEmpty()) {
-                    Date mDate = sdf.parse(createDate);
-                    datee= sdf.format(mDate);
+                    try {
+                        Date mDate = sdf.parse(createDate);
+                        datee= sdf.format(mDate);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 switch (tranType){
                     case 1:
@@ -200,7 +205,9 @@ public class RevAndExpInfoFragment2 extends Fragment {
                         map.put("expenses",String.valueOf(difference));
                         break;
                 }
-                mData.add(map);
+                if (!map.isEmpty()) {
+                    mData.add(map);
+                }
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -273,9 +280,22 @@ public class RevAndExpInfoFragment2 extends Fragment {
     class TransactionRecordTask extends AsyncTask<Void,Void,TransactionRecordResponse> {
         @Override
         protected TransactionRecordResponse doInBackground(Void... voids) {
-            // Runs on the worker thread; onCreate waits for this return value through get().
-            TransactionRecordResponse transactionRecordResponse = new RestUtil().post(new TransactionRecordRequest(LoginManage.getId(), 2, 10, null, null, 1), TransactionRecordResponse.class);
-            return transactionRecordResponse;
+            // Runs on the worker thread; onPostExecute receives this return value.
+            try {
+                TransactionRecordResponse transactionRecordResponse = new RestUtil().post(new TransactionRecordRequest(LoginManage.getId(), 2, 10, null, null, 1), TransactionRecordResponse.class);
+                return transactionRecordResponse;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(TransactionRecordResponse result) {
+            trResponse = result;
+            if (lv != null) {
+                lv.setAdapter(getAdapter());
+            }
         }
     }
 
