@@ -122,8 +122,8 @@ public class TransferAccountsActivity extends AbstractAsyncActivity implements
 				Toast.makeText(this, "请输入正确的转账金额！", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// Zero passes this check. Only negative amounts are rejected.
-			if (payMoney < 0) {
+			// Zero and negative amounts are rejected.
+			if (payMoney <= 0) {
 				Toast.makeText(this, "请输入正确的转账金额！", Toast.LENGTH_SHORT).show();
 				return;
 			}
