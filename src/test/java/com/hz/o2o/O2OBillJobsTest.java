@@ -119,6 +119,18 @@ public class O2OBillJobsTest extends O2OTesting {
     }
 
     @Test
+    public void theBalancePayingTheRestAfterHuibiCompletesTheBill() {
+        payingMember(10);
+        O2OOrderInfo bill = bill("1002", 1.2, 0);
+        DataInterface.BalancePayOrder(bill.getOrderNo(), LoginManage.getId(), 0, 0.12, MD5Util.MD5(PAY_PASSWORD));
+        PayActivity pay = payScreen(serverBill(bill.getOrderNo()));
+        ((CheckBox) pay.findViewById(R.id.chb_balance_pay)).setChecked(true); // 1.08, and 1.08 + 0.12 != 1.2 in doubles
+        payWithPassword(pay, PAY_PASSWORD);
+        next(pay, AddEvaluateActivity.class);
+        assertEquals(3, serverBill(bill.getOrderNo()).getOrderStatues());
+    }
+
+    @Test
     public void aBillPaidInCashWaitsForTheMerchantsConfirmation() {
         loginNewMember();
         O2OOrderInfo bill = bill("1002", 100, 0);

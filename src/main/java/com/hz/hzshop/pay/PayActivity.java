@@ -679,7 +679,8 @@ public class PayActivity extends AbstractAsyncActivity implements
 				showPayinfo(accountInfo);
 				
 				double payTotal = orderInfo.getAdvanceMoney() + orderInfo.getHuibi() + orderInfo.getOnLineMoney() + orderInfo.getOfflineMoney();
-				if (payTotal == orderInfo.getTotalPrice()) {
+				if (decimalFormat.format(payTotal).equals(
+						decimalFormat.format(orderInfo.getTotalPrice()))) {
 					orderInfo.setOrderStatues(3);
 					setResult(RESULT_OK);
 					Intent toIntent = new Intent(PayActivity.this,
