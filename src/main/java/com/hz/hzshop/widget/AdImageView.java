@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import com.hz.hzshop.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -94,15 +96,16 @@ public class AdImageView extends ImageView{
 			String scheme = uri.getScheme();		
 			setAdjustViewBounds(true);
 			setScaleType(ScaleType.FIT_XY);
-			// Only the exact scheme "http" is loaded through the image loader. Every other scheme,
-			// https included, goes to ImageView.setImageURI.
-			if(scheme != null && scheme.equals("http")){
+			// The schemes "http" and "https" are loaded through the image loader. Every other scheme
+			// goes to ImageView.setImageURI.
+			if(scheme != null && (scheme.equals("http") || scheme.equals("https"))){
 				// Repeating the last URL redisplays the last loaded bitmap without a new download.
 				// If none has arrived yet, the default image is shown.
 				if(webImageUrl != null && webImageUrl.equals(uri.toString())){
 					showWebImage(mBitmap);
 				}else{
 					webImageUrl = uri.toString();
+					mBitmap = null;
 					loadImage(webImageUrl);
 				}
 			}else{
@@ -131,9 +134,18 @@ public class AdImageView extends ImageView{
                         Bitmap loadedImage) {
                 	showWebImage(loadedImage);
                 }  
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view,
+                        FailReason failReason) {
+                	if(imageUri != null && imageUri.equals(webImageUrl)){
+                		webImageUrl = null;
+                	}
+                }
             });  
         	} catch(Exception e){
-        		
+        		Log.w("AdImageView", "Image display failed for " + imageUrl, e);
+        		showDefaultImage();
         	}
         }    
 	}
