@@ -123,6 +123,9 @@ public class AlertDialogEx {
 		}
 		
 		if(customContentView != null && dialog_content != null){
+			if(customContentView.getParent() instanceof ViewGroup){
+				((ViewGroup)customContentView.getParent()).removeView(customContentView);
+			}
 			if(customContentLayout != null){
 				dialog_content.addView(customContentView, customContentLayout);
 			}else{

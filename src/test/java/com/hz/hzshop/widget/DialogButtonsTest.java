@@ -38,6 +38,7 @@ public class DialogButtonsTest extends AppTest {
         final List<Integer> which = new ArrayList<Integer>();
         AlertDialogEx dialog = new AlertDialogEx(activity);
         dialog.setMessage("确定要退出吗？");
+        dialog.setContentView(new android.widget.TextView(activity));
         dialog.setConfirmButton("确定", new AlertDialogEx.OnClickListener() {
             public void onClick(AlertDialogEx d, int button) {
                 which.add(button);
