@@ -29,6 +29,7 @@ public class CalendarViewEx extends LinearLayout {
 
 	public CalendarViewEx(Context context) {
 		super(context);
+		init();
 	}
 
 	public CalendarViewEx(Context context, AttributeSet attrs) {
@@ -132,6 +133,7 @@ public class CalendarViewEx extends LinearLayout {
 			TextView view = (TextView) rootView.findViewById(R.id.txt_day);
 			// Recycled cells may still carry the selection background.
 			view.setBackgroundColor(0);
+			view.setVisibility(View.VISIBLE);
 			int day = position + 1;
 			boolean isNextMothDay = false;
 			if (day >= dayOfWeek) {
