@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -112,16 +113,17 @@ public class ImageViewEx extends ImageView {
 	public void setImageURI(Uri uri) {
 		if (uri != null) {
 			String scheme = uri.getScheme();
-			// Only the plain "http" scheme goes through ImageLoader. "https" and every other
-			// scheme fall back to ImageView's own loading.
-			if (scheme != null && scheme.equals("http")) {
+			// The "http" and "https" schemes go through ImageLoader. Every other scheme falls back
+			// to ImageView's own loading.
+			if (scheme != null && (scheme.equals("http") || scheme.equals("https"))) {
 				// For the same URL as the last load, the bitmap kept by showWebImage is reused
 				// instead of loading again.
-				if (webImageUrl != null && webImageUrl.equals(uri.toString())) {
+				if (webImageUrl != null && webImageUrl.equals(uri.toString()) && mBitmap != null) {
 					setImageBitmap(mBitmap);
 					showWebImage(mBitmap);
 				} else {
 					webImageUrl = uri.toString();
+					mBitmap = null;
 					loadImage(webImageUrl);
 				}
 			} else {
@@ -153,6 +155,8 @@ public class ImageViewEx extends ImageView {
 					}
 				});
 			} catch (Exception e) {
+				Log.w("ImageViewEx", "Image display failed for " + url, e);
+				showDefaultImage();
 			}
 		}
 	}
