@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import com.hz.hzshop.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Amount-entry dialog. Subclasses get the result through onComplete, which both buttons call with
@@ -52,7 +55,12 @@ public abstract class PayPriceInputDialog {
                String valueStr= edit.getText().toString();
                 if(valueStr!=null&&!valueStr.isEmpty()){
                     // setValue writes grouping separators, which parseDouble cannot read
-                    Double value=Double.parseDouble(valueStr.replace(",", ""));
+                    Double value;
+                    try{
+                        value=Double.parseDouble(valueStr.replace(",", ""));
+                    }catch(NumberFormatException e){
+                        return false;
+                    }
                     if(value>MAX_VALUE){
                         // Clamped values are written as "0.00", without the grouping separators
                         // that setValue uses.
@@ -101,9 +109,15 @@ public abstract class PayPriceInputDialog {
                 // An empty field confirms as 0.
                 if(valueStr!=null&&!valueStr.isEmpty()){
                     // Text that is still not a number after dropping commas, such as a lone ".",
-                    // makes parseDouble throw.
-                    Double value=Double.parseDouble(valueStr.replace(",", ""));
-                    if(value>MAX_VALUE){
+                    // makes parseDouble throw; such text confirms as 0, like an empty field.
+                    Double value=null;
+                    try{
+                        value=Double.parseDouble(valueStr.replace(",", ""));
+                    }catch(NumberFormatException e){
+                    }
+                    if(value==null)
+                        nowValue=0d;
+                    else if(value>MAX_VALUE){
                         edit.setText(new DecimalFormat("0.00").format(MAX_VALUE));
                         nowValue=MAX_VALUE;
                     }else if(value<MIN_VALUE){
@@ -126,7 +140,7 @@ public abstract class PayPriceInputDialog {
 
     public void setValue(double value) {
         // Example: 1234.5 shows as "1,234.50".
-        String payPrice = new DecimalFormat("#,##0.00").format(value);
+        String payPrice = new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
         edit.setText(payPrice);
         nowValue=value;
     }
@@ -143,6 +157,8 @@ public abstract class PayPriceInputDialog {
         this.rid=rid;
         // Each call builds a new dialog from the same builder and reuses the one content view.
         nowDialog = builder.setTitle(title).show();
+        if(contentView.getParent()!=null)
+            ((ViewGroup)contentView.getParent()).removeView(contentView);
         nowDialog.setContentView(contentView);
         // AlertDialog sets this flag when it is built without a text field. Clearing it lets the
         // soft keyboard open for the edit text added afterwards.

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The views need nothing of the app's own Application class. */
 @Config(application = Application.class)
@@ -84,8 +85,33 @@ public class DialogButtonsTest extends AppTest {
         enter(activity, results, 8, "0.5", R.id.but_confirm);
         enter(activity, results, 9, "", R.id.but_confirm);
         android.app.Dialog last = enter(activity, results, 10, "50", R.id.but_cancel);
+        enter(activity, results, 11, ".", R.id.but_confirm);
 
-        assertEquals("[7:100.0, 8:1.0, 9:0.0, 10:0.0]", results.toString());
+        assertEquals("[7:100.0, 8:1.0, 9:0.0, 10:0.0, 11:0.0]", results.toString());
         assertFalse(last.isShowing());
+    }
+
+    @Test
+    public void amountDialogOpensAgainWithItsAmountUnderACommaLocale() {
+        final List<String> results = new ArrayList<String>();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PayPriceInputDialog dialog = new PayPriceInputDialog(activity) {
+                @Override
+                public void onComplete(int rid, double value) {
+                    results.add(rid + ":" + value);
+                }
+            };
+            dialog.setValueScope(100, 0);
+            dialog.setValue(12.5);
+            for (int rid = 1; rid <= 2; rid++) {
+                dialog.show(rid, "使用惠币");
+                ShadowDialog.getLatestDialog().findViewById(R.id.but_confirm).performClick();
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("[1:12.5, 2:12.5]", results.toString());
     }
 }
