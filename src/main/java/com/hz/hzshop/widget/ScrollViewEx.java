@@ -201,6 +201,7 @@ public class ScrollViewEx extends ScrollView
 			boolean isFinish = false;
 			// 滑动后的位置
 			scrollY += deltaY;
+			if (scrollY >= 0) mProgress = 0;
 			if (scrollY < 0)
 			{
 				text="下拉刷新";			
@@ -274,7 +275,7 @@ public class ScrollViewEx extends ScrollView
 	public void showTopOverScrollLoading()
 	{
 		if (!isShowing)
-			this.scrollTo(0, -mMaxOverScrollY);
+			this.onOverScrolled(0, -mMaxOverScrollY, false, false);
 	}
 
 	/**
