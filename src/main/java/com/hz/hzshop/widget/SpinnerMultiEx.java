@@ -109,9 +109,9 @@ public class SpinnerMultiEx extends RadioButton implements View.OnClickListener
 
                 MerchantType mType = mainDatas.get(position);
                 mId = mType.getId();
-                // Row 0 is the "全部类型" entry, which has no second level, so picking it closes the
-                // popup and reports it straight away.
-                if(position==0){
+                // Row 0 is the "全部类型" entry, which has no second level, so picking it, or a type
+                // without sub-types, closes the popup and reports it straight away.
+                if(position==0 || mType.getNodeTypes()==null || mType.getNodeTypes().isEmpty()){
                     String name = mainDatas.get(position).getName();
                     setText(name);
                     if (popupWindow.isShowing())
@@ -165,6 +165,7 @@ public class SpinnerMultiEx extends RadioButton implements View.OnClickListener
        // A null or empty list is ignored and the data already shown stays.
        if(datas != null && datas.size()>0){
            mainDatas.clear();
+           nodedatas.clear();
            // Its id is never set here, so it is the only entry not taken from the caller.
            MerchantType mType = new MerchantType();
            mType.setName("全部类型");
