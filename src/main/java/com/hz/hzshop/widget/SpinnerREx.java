@@ -169,9 +169,9 @@ public class SpinnerREx extends RadioButton implements View.OnClickListener
 		oldItemCount = itemCount;
 		itemCount = mAdapterEx.getCount();
 		mDataChanged = false;
-		// When the list shrinks, all rows are rebuilt. When it grows, only new rows are appended
-		// and existing rows keep their old views, e.g. going from 3 to 5 adds rows 3 and 4.
-		if (itemCount < oldItemCount)
+		// Existing rows are always rebuilt, so items replaced at the same positions show their new
+		// views.
+		if (oldItemCount > 0)
 		{
 			oldItemCount = 0;
 			mRecycler.clear();
