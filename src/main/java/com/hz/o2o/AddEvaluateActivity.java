@@ -284,9 +284,14 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 				if (TextUtils.isEmpty(filePath)) {
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(params[0], proj, null, null, null);
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					filePath = cursor.getString(column_index);
+					try {
+						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						cursor.moveToFirst();
+						filePath = cursor.getString(column_index);
+					} finally {
+						if (cursor != null)
+							cursor.close();
+					}
 				}
 				path = saveImage(filePath);
 			} catch (Exception e) {
@@ -366,7 +371,10 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 				case R.id.btn_photo_upload:
 
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					setSaveFile(getPhotoFileName());
+					if (setSaveFile(getPhotoFileName()) == null) {
+						Toast.makeText(AddEvaluateActivity.this, "未检测到存储卡", 0).show();
+						break;
+					}
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(saveFile));
 					startActivityForResult(intent, TAKE_PHOTO);
 
@@ -458,8 +466,8 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 
 						@Override
 						public void onClick(View v) {
-							// deleteOnExit only schedules removal at VM exit. The cached file
-							// stays on disk until then.
+							// The cached file is removed from disk before the photo leaves
+							// the list.
 							photo.delImageFile();
 							list.remove(photo);
 							notifyDataSetChanged();
@@ -500,7 +508,12 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 			double avgPrice = 0;
 			String avgStr = edt_avgPrice.getText().toString();
 			if (!TextUtils.isEmpty(avgStr)) {
-				avgPrice = Double.parseDouble(avgStr);
+				try {
+					avgPrice = Double.parseDouble(avgStr);
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入正确的人均价格！", 0).show();
+					return;
+				}
 			}
 			if (upLoadList != null && upLoadList.size() > 0) {
 				for (UpLoadPhoto uPhoto : upLoadList) {
@@ -520,8 +533,8 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 	}
 
 	/**
-	 * One picked photo. Its key is filled from the upload response. isUpload becomes true after an
-	 * attempt even when no key came back.
+	 * One picked photo. Its key is filled from the upload response. isUpload becomes true only
+	 * once a key came back.
 	 */
 	protected class UpLoadPhoto {
 		public int addImage;// 添加按钮的图片资源
@@ -539,7 +552,7 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 			if (!TextUtils.isEmpty(upLoadPath)) {
 				try {
 					File file = new File(upLoadPath);
-					file.deleteOnExit();
+					file.delete();
 				} catch (Exception e) {
 				}
 			}
@@ -597,12 +610,13 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 
 		uploadUtil = new UploadUtil() {
 
-			UpLoadPhoto photo = null;
+			volatile UpLoadPhoto photo = null;
 
 			Handler myHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					if (photo != null) {
+					UpLoadPhoto target = (UpLoadPhoto) msg.obj;
+					if (target != null) {
 						String s;
 						// arg1 is the current file's percent. 100 shows the success text.
 						double progers = msg.arg1;
@@ -610,8 +624,8 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 							s = "上传成功";
 						else
 							s = new StringBuilder().append(dFormat.format(progers)).append("%").toString();
-						if (photo.tv_num != null) // 进度条开启
-							photo.tv_num.setText(s);
+						if (target.tv_num != null) // 进度条开启
+							target.tv_num.setText(s);
 					}
 				};
 			};
@@ -648,6 +662,7 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 				// The per-file percent goes through the handler to the label in that photo's cell.
 				Message msg = new Message();
 				msg.arg1 = (int) progers;
+				msg.obj = photo;
 				myHandler.sendMessage(msg);
 			}
 
@@ -665,24 +680,25 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 				if (upLoadList != null && upLoadList.size() > 0) {
 					tatol = upLoadList.size();
 					// Uploads each pending photo in turn on the background thread. A photo is
-					// flagged uploaded whatever the server returns, and a key is stored only for a
-					// non-empty result.
+					// flagged uploaded and keeps its key only for a non-empty result.
 					for (UpLoadPhoto uPhoto : upLoadList) {
 						if (!uPhoto.isUpload) {
 							photo = uPhoto;
 							file = new File(uPhoto.getUpLoadPath());
 							String result = super.doInBackground(params);
+							if (TextUtils.isEmpty(result))
+								return null;
 							Message msg = new Message();
 							msg.arg1 = 100;
+							msg.obj = uPhoto;
 							myHandler.sendMessage(msg);
-							if (!TextUtils.isEmpty(result))
-								uPhoto.setKey(result);
+							uPhoto.setKey(result);
 							uPhoto.setUpload(true);
 							upIndex++;
 						}
 					}
-					// Both paths return the same non-empty text, so onPostExecute goes on to
-					// completeAll.
+					// Once every pending photo has a key, the non-empty text sends onPostExecute
+					// on to completeAll.
 					return "上传完成";
 				}
 				return "上传完成";

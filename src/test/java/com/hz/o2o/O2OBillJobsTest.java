@@ -432,4 +432,15 @@ public class O2OBillJobsTest extends O2OTesting {
         click(twice, R.id.but_eavlu_save);
         assertEquals("订单已评价", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anAveragePriceThatIsNoNumberIsAskedForAgain() {
+        loginNewMember();
+        AddEvaluateActivity evaluate = open(AddEvaluateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddEvaluateActivity.class).putExtra("O2O_Order", bill("2002", 10, 0)));
+        ((RatingBar) evaluate.findViewById(R.id.ratingbar_add)).setRating(5);
+        type(evaluate, R.id.edt_avgPrice, ".");
+        click(evaluate, R.id.but_eavlu_save);
+        assertEquals("请输入正确的人均价格！", ShadowToast.getTextOfLatestToast());
+    }
 }
