@@ -114,7 +114,7 @@ public class CitysListActivity extends AbstractAsyncActivity implements SectionI
         }
         
         TextView locationTypeView = (TextView)findViewById(R.id.tv_location_type);
-        if(!TextUtils.isEmpty(locationCity)){
+        if(!TextUtils.isEmpty(locationType)){
         	locationTypeView.setText(locationType + "定位");
         }
         
@@ -205,7 +205,7 @@ public class CitysListActivity extends AbstractAsyncActivity implements SectionI
 
                 // Section values are char codes of the sort letter, e.g. "B" gives 66.
                 int section = getSectionForPosition(firstVisibleItem);
-                int nextSection = getSectionForPosition(firstVisibleItem + 1);
+                int nextSection = firstVisibleItem + 1 < SourceDateList.size() ? getSectionForPosition(firstVisibleItem + 1) : -1;
                 int nextSecPosition = getPositionForSection(+nextSection);
                 if (firstVisibleItem != lastFirstVisibleItem) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
@@ -252,7 +252,7 @@ public class CitysListActivity extends AbstractAsyncActivity implements SectionI
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The pinned header is hidden while filtering; tv_citykey is visible only when the
                 // filter is empty.
-                titleLayout.setVisibility(View.GONE);
+                titleLayout.setVisibility(s.length() == 0 ? View.VISIBLE : View.GONE);
                 tv_citykey.setVisibility(s.length() == 0 ? View.VISIBLE : View.GONE);
                 filterData(s.toString());
 
@@ -476,7 +476,9 @@ public class CitysListActivity extends AbstractAsyncActivity implements SectionI
         @Override
         public int compare(GroupMemberBean o1, GroupMemberBean o2) {
 
-            if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
                 return 1;

@@ -25,12 +25,14 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.hz.hzshop.Activity.AddMerchantRecord;
 import com.hz.hzshop.Activity.ShopsMapActivity;
+import com.hz.hzshop.Constant;
 import com.hz.hzshop.R;
 import com.hz.hzshop.widget.ScrollViewEx;
 import com.telbevio.xpshop.entity_new.Merchant;
 import com.telbevio.xpshop.entity_new.MerchantEvaluate;
 import com.telbevio.xpshop.entity_new.MerchantInfo;
 import com.telbevio.xpshop.entity_new.MerchantType;
+import com.telbevio.xpshop.entity_new.OpenCitys;
 import com.telbevio.xpshop.entity_new.response.PageDataResponse;
 import com.telbevio.xpshop.user.LoginActivity;
 import com.telbevio.xpshop.util.DataInterface;
@@ -229,6 +231,15 @@ public class NearbyMerchantJobsTest extends O2OTesting {
         idle();
         assertEquals("深圳", text(home, R.id.txt_city));
         assertEquals("福中三路", text(home, R.id.tv_luvkydesc));
+    }
+
+    @Test
+    public void aSingleOpenCityIsListed() {
+        OpenCitys one = DataInterface.getOpenCitys().getData();
+        one.getCitys().subList(1, one.getCitys().size()).clear();
+        Constant.OPEN_CITYS = one;
+        CitysListActivity cities = open(CitysListActivity.class);
+        assertEquals("[G|广州|]", rows((ListView) cities.findViewById(R.id.country_lvcountry)).toString());
     }
 
     @Test
