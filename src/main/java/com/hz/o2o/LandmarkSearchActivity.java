@@ -50,7 +50,7 @@ public class LandmarkSearchActivity extends AbstractAsyncActivity implements
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(view, 0);
+            imm.hideSoftInputFromWindow(adapterView.getWindowToken(), 0);
             // A tap can land after a newer result has shortened the list. An index past the end is
             // ignored and the screen stays open.
             if (poiList.size() > i) {
@@ -59,10 +59,12 @@ public class LandmarkSearchActivity extends AbstractAsyncActivity implements
                 Merchant merchant = new Merchant();
                 merchant.setMerchantname(poAddrInfo.name);
                 merchant.setAddress(poAddrInfo.address);
-                // location is read without a null check, so every PoiInfo shown must carry
+                // A place without a location, such as a transit line, is returned without
                 // coordinates.
-                merchant.setLatpoint(poAddrInfo.location.latitude);
-                merchant.setLongpoint(poAddrInfo.location.longitude);
+                if (poAddrInfo.location != null) {
+                    merchant.setLatpoint(poAddrInfo.location.latitude);
+                    merchant.setLongpoint(poAddrInfo.location.longitude);
+                }
                 // MapFindMerchantActivity reads this back by the same "poiInfo" key, so both sides
                 // must match.
                 intent.putExtra("poiInfo", merchant);
