@@ -261,6 +261,8 @@ public class MapFindMerchantActivity extends AbstractAsyncActivity {
     private LocationClient mLoClient;
     @Override
     protected void onDestroy() {
+        mLoClient.stop();
+        activityList.remove(this);
         //清除地图对象
         mBaiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
@@ -332,18 +334,20 @@ public class MapFindMerchantActivity extends AbstractAsyncActivity {
                     .accuracy(location.getRadius())
                     .latitude(location.getLatitude()).longitude(location.getLongitude()).build();
 
-            address = location.getStreet() + location.getStreetNumber();
+            address = TextUtils.isEmpty(location.getStreet()) ? null
+                    : location.getStreet() + (location.getStreetNumber() == null ? "" : location.getStreetNumber());
             //地址未知显示地点未知
             m_title.setText(address == null ? "地点未知" : address);
             mBaiduMap.setMyLocationData(locData);
             lat = location.getLatitude();
             lng = location.getLongitude();
-            // Marks the camera move below as app driven so it does not reload a second time.
-            isMarkerClick = true;
             String locationCity = location.getCity();
             if (TextUtils.isEmpty(locationCity) || city.equals(locationCity.replace("市", ""))){
-                city = TextUtils.isEmpty(locationCity) ? locationCity : locationCity.replace("市", "");
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 17);
+                city = TextUtils.isEmpty(locationCity) ? city : locationCity.replace("市", "");
+                // Marks the camera move below as app driven so it does not reload a second time.
+                isMarkerClick = true;
+                zoom = 17;
+                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new LatLng(lat, lng), zoom);
                 mBaiduMap.animateMapStatus(u);
             }
             // Reloads around the fix whether or not the camera moved.
@@ -374,7 +378,8 @@ public class MapFindMerchantActivity extends AbstractAsyncActivity {
 
         @Override
         protected void onPostExecute(DataResponse<PageDataResponse<Merchant>> result) {
-            loadListViewMerchants(result);
+            if (mapView != null)
+                loadListViewMerchants(result);
 
         }
 

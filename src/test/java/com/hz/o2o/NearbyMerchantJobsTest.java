@@ -559,6 +559,16 @@ public class NearbyMerchantJobsTest extends O2OTesting {
     }
 
     @Test
+    public void aFixWithoutAnAddressShowsAnUnknownPlace() {
+        System.setProperty("stubs.location", "22.549,114.066");
+        try {
+            assertEquals("地点未知", text(open(MapFindMerchantActivity.class, new Intent()), R.id.m_title));
+        } finally {
+            System.clearProperty("stubs.location");
+        }
+    }
+
+    @Test
     public void theMapMovesToALandmarkAndBackToThePosition() {
         MapFindMerchantActivity mapScreen = open(MapFindMerchantActivity.class, new Intent());
         MapView map = (MapView) mapScreen.findViewById(R.id.bdmapsView);
@@ -576,5 +586,20 @@ public class NearbyMerchantJobsTest extends O2OTesting {
         click(mapScreen, R.id.m_title);
         assertEquals(22.549, MapProbe.status(map).target.latitude, 1e-9);
         assertEquals("[1001, 1002]", markerIds(map));
+    }
+
+    @Test
+    public void aLandmarkInAnotherCityThanTheFixShowsItsMerchantsOnTheMap() {
+        Constant.LOCATION_CITY = "杭州";
+        MapFindMerchantActivity mapScreen = open(MapFindMerchantActivity.class, new Intent());
+        click(mapScreen, R.id.btn_icon_search);
+        Intent search = next(mapScreen, LandmarkSearchActivity.class);
+        LandmarkSearchActivity landmarks = open(LandmarkSearchActivity.class, search);
+        ((EditText) landmarks.findViewById(R.id.edt_search)).setText("西湖");
+        idle();
+        ((ListView) landmarks.findViewById(R.id.lv_poi)).performItemClick(null, 0, 0);
+        shadowOf(mapScreen).receiveResult(search, Activity.RESULT_OK, shadowOf(landmarks).getResultIntent());
+        idle();
+        assertEquals("[2001, 2002]", markerIds((MapView) mapScreen.findViewById(R.id.bdmapsView)));
     }
 }
