@@ -71,10 +71,15 @@ public class MerchantTypeFilterActivity extends AbstractAsyncActivity {
 					// checked at the same row in the new one.
 					nodeLv.clearChoices();
 					List<MerchantType> nodeTypes = mtType.getNodeTypes();
-					// A type with no node types leaves the right list empty, and nothing is
-					// returned until a row is picked.
+					// A type with no node types is returned directly as the selection.
 					if (nodeTypes != null && nodeTypes.size() > 0) {
 						nodedatas.addAll(nodeTypes);
+					} else {
+						Intent intent = new Intent();
+						intent.putExtra("mtypeId", tId);
+						intent.putExtra("mtypeName", mtType.getName());
+						setResult(RESULT_OK, intent);
+						finish();
 					}
 					nAdapter.notifyDataSetChanged();
 				}
