@@ -148,7 +148,7 @@ public class O2OIndexActivity extends AbstractAsyncActivity implements View.OnCl
 		});
 		
 		listView= ((ListView) findViewById(R.id.vici_listview));
-		listView.addFooterView(footerView);
+		listView.addFooterView(footerView, null, false);
 		listView.setAdapter(distanceAdapter);
 		listView.setOnItemClickListener(listVItemClickListener);
 		//----------操作部分------------
@@ -347,7 +347,7 @@ public class O2OIndexActivity extends AbstractAsyncActivity implements View.OnCl
 			}
 			
 			txt_city.setText(city);
-			String address = currentLocation.getStreet()+currentLocation.getStreetNumber();
+			String address = currentLocation.getStreet()==null?null:currentLocation.getStreet()+(currentLocation.getStreetNumber()==null?"":currentLocation.getStreetNumber());
 			loacTextView.setText(address==null?"地点未知":address);
 			latPoint = currentLocation.getLatitude();
 			lngPoint = currentLocation.getLongitude();

@@ -563,6 +563,7 @@ public class NearbyMerchantJobsTest extends O2OTesting {
         System.setProperty("stubs.location", "22.549,114.066");
         try {
             assertEquals("地点未知", text(open(MapFindMerchantActivity.class, new Intent()), R.id.m_title));
+            assertEquals("地点未知", text(o2oHome(), R.id.tv_luvkydesc));
         } finally {
             System.clearProperty("stubs.location");
         }
