@@ -168,6 +168,7 @@ public class O2OOrderListFragment extends AbstractAsyncFragment {
 			if (result != null && result.getStatus() == 0) {
 				PageDataResponse<O2OOrderInfo> pageData = result.getData();
 				if (pageData == null) {
+					mAdapter.notifyDataSetChanged();
 					return;
 				}
 				// The server's page count decides whether the bottom load is offered.
