@@ -175,6 +175,8 @@ public class VicinityActivity extends AbstractAsyncActivity implements View.OnCl
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position < 0 || position >= lMerchants.size())
+				return;
 			Merchant merchant = lMerchants.get(position);
 			if (merchant != null) {
 				Intent intent = new Intent(VicinityActivity.this, MerchantIndexActivity.class);

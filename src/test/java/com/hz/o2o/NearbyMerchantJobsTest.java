@@ -324,6 +324,14 @@ public class NearbyMerchantJobsTest extends O2OTesting {
     }
 
     @Test
+    public void aTapOnTheLoadingRowOfTheMerchantListOpensNothing() {
+        VicinityActivity vicinity = open(VicinityActivity.class);
+        ListView list = (ListView) vicinity.findViewById(R.id.vici_listview);
+        list.performItemClick(null, list.getCount() - 1, 0);
+        assertNull(shadowOf(vicinity).getNextStartedActivity());
+    }
+
+    @Test
     public void theMapShowsTheMerchantsAroundItsCentreAndAMarkerOpensItsMerchant() {
         O2OIndexActivity home = o2oHome();
         ((GridView) home.findViewById(R.id.gv_o2oIndex)).performItemClick(null, 0, 0);
