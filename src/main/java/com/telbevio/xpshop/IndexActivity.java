@@ -604,6 +604,8 @@ public class IndexActivity extends AbstractAsyncActivity implements
             // and ends in the network error toast.
             scrollViewEx.heidOverScrollLoading();
             dismissProgressDialog();
+            if (activityDestroyed)
+                return;
             showResult(result);
         }
 
@@ -969,7 +971,7 @@ public class IndexActivity extends AbstractAsyncActivity implements
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(views.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -987,6 +989,7 @@ public class IndexActivity extends AbstractAsyncActivity implements
      */
     @Override
     protected void onDestroy() {
+        activityDestroyed = true;
         if (viewPageHandler != null) {
             viewPageHandler.removeCallbacks(viewPageRunnable);
             viewPageHandler = null;
@@ -1075,6 +1078,8 @@ public class IndexActivity extends AbstractAsyncActivity implements
 	private View product_ad_head;
 
 	private boolean isTopRefresh = false;
+
+	private boolean activityDestroyed = false;
 
 	/**
 	 * Order matches the order of headAds in the response.

@@ -29,10 +29,13 @@ import com.hz.hzshop.Activity.TagProductAcitvity;
 import com.hz.hzshop.R;
 import com.hz.hzshop.testing.AppTest;
 import com.hz.hzshop.widget.ScrollViewEx;
+import com.telbevio.xpshop.entity_new.request.IndexRequest;
+import com.telbevio.xpshop.entity_new.response.IndexResponse;
 import com.telbevio.xpshop.mall.ProducDetailActivity;
 import com.telbevio.xpshop.mall.ProducListActivity;
 import com.telbevio.xpshop.mall.SearchProductActivity;
 import com.telbevio.xpshop.user.LoginActivity;
+import com.telbevio.xpshop.util.RestUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -183,5 +186,15 @@ public class IndexJobsTest extends AppTest {
         assertEquals(SearchProductActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("耳机", search.getStringExtra("searchText"));
         assertEquals("", keyword.getText().toString());
+    }
+
+    @Test
+    public void aReloadWithFewerAdsShowsJustThese() {
+        IndexActivity index = (IndexActivity) home();
+        IndexResponse fewer = new RestUtil().post(new IndexRequest(), IndexResponse.class);
+        fewer.getAdList().subList(1, fewer.getAdList().size()).clear();
+        index.showResult(fewer);
+        idle();
+        assertEquals(1, ((ViewPager) index.findViewById(R.id.ad_viewpager)).getAdapter().getCount());
     }
 }
