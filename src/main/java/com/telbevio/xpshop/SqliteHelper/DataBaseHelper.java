@@ -74,7 +74,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if (oldVersion == 1 && newVersion == 2) {
+		if (oldVersion < 2 && newVersion >= 2) {
 			String sql2 = "CREATE TABLE " + BROWSER_PRODUCT
 					+ "(bid Integer primary key," + USER_ID + " Integer not null,"
 					+ BROWSER_PRODUCT_NO + " text not null)";

@@ -10,6 +10,8 @@ import com.telbevio.xpshop.entity_new.MoUser;
 import com.telbevio.xpshop.entity_new.ProductItems;
 import com.telbevio.xpshop.util.LoginManage;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
@@ -77,6 +79,18 @@ public class SqliteHelperTest extends AppTest {
 
         LoginManage.logout();
         assertFalse(browse.addProduct("P2"));
+    }
+
+    @Test
+    public void browseHistoryWorksAfterAnUpgradeFromDatabaseVersionOne() {
+        RuntimeEnvironment.getApplication().deleteDatabase(DataBaseHelper.DATABASE_NAME);
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase(DataBaseHelper.DATABASE_NAME, 0, null);
+        old.setVersion(1);
+        old.close();
+        login(1);
+        OperaterBrowseProduct browse = new OperaterBrowseProduct(RuntimeEnvironment.getApplication());
+        browse.addProduct("P1");
+        assertEquals("P1", browse.getBrowseProducts());
     }
 
     @Test
