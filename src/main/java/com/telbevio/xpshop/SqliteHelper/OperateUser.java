@@ -178,7 +178,7 @@ public class OperateUser {
 			cursor = db.query(DataBaseHelper.USER_TABLE, columns, 
 					DataBaseHelper.USER_NAME + "=?", new String[] { username },
 					null, null, null);
-			if (cursor==null) {
+			if (cursor != null && cursor.getCount() > 0) {
 		         flag=true;
 			}
 		} catch (Exception e) {
