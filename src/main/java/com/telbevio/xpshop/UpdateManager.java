@@ -112,13 +112,16 @@ public class UpdateManager {
 	}
 
 	private void downloadApk() {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
+			conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 			int length = conn.getContentLength();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			File apkFile = new File(savePath);
 			apkFile.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(apkFile);
+			fos = new FileOutputStream(apkFile);
 			int count = 0;
 			byte[] buf = new byte[4096];
 			int numread;
@@ -135,6 +138,10 @@ public class UpdateManager {
 			mHandler.sendEmptyMessage(DOWN_OVER);
 		} catch (Exception e) {
 			mHandler.sendEmptyMessage(DOWN_FAIL);
+		} finally {
+			try { if (fos != null) fos.close(); } catch (Exception ignored) { }
+			try { if (is != null) is.close(); } catch (Exception ignored) { }
+			if (conn != null) conn.disconnect();
 		}
 	}
 
