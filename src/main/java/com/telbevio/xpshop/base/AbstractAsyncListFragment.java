@@ -65,9 +65,11 @@ public abstract class AbstractAsyncListFragment extends ListFragment implements 
 
     //关闭读取加载
     public void dismissProgressDialog() {
-        // Every time loading ends, the list is shown without animation, replacing ListFragment's
-        // own progress indicator.
-        setListShownNoAnimation(true);
+        // Every time loading ends while the view exists, the list is shown without animation,
+        // replacing ListFragment's own progress indicator.
+        if (getView() != null) {
+            setListShownNoAnimation(true);
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
