@@ -14,11 +14,11 @@ public class TransactionRecordList {
     private int tranType;
 
     public double getAmountReceived() {
-        return amountReceived;
+        return amountReceived == null ? 0 : amountReceived;
     }
 
     public double getAmountSpended() {
-        return amountSpended;
+        return amountSpended == null ? 0 : amountSpended;
     }
 
     public String getCreateDate() {
