@@ -28,9 +28,15 @@ public class OrderResponse extends BaseResponse implements Serializable {
 
     public OrderResponse(String orderNo, double orderPrice, double payedMoney, double needPayMoney) {
         this.orderNo = orderNo;
-        this.orderPrice = new BigDecimal(orderPrice);
-        this.payedMoney = new BigDecimal(payedMoney);
-        this.needPayMoney = new BigDecimal(needPayMoney);
+        this.orderPrice = amount(orderPrice);
+        this.payedMoney = amount(payedMoney);
+        this.needPayMoney = amount(needPayMoney);
+    }
+
+    // 0.1 stays 0.1, not its binary expansion; whole amounts keep their form, 10 and not 10.0
+    private static BigDecimal amount(double value) {
+        BigDecimal exact = new BigDecimal(value);
+        return exact.scale() > 0 ? BigDecimal.valueOf(value) : exact;
     }
 
     public String getOrderNo() {
