@@ -38,6 +38,7 @@ import com.telbevio.xpshop.util.LoginManage;
 import com.telbevio.xpshop.util.RestUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -178,7 +179,7 @@ public class CarActivity extends AbstractAsyncActivity {
 				selectCar = new ShoppingCar();
 
 				
-				float totalPrice = 0f;
+				BigDecimal totalPrice = BigDecimal.ZERO;
 				
 				float totalHuiBi = 0f;
 				int count = 0;
@@ -202,7 +203,7 @@ public class CarActivity extends AbstractAsyncActivity {
 							 price = pro.getQuantity()* pro.getMemberprice();
 						}
 						double huibi = pro.getQuantity()* pro.getHuibi();
-						totalPrice += price;
+						totalPrice = totalPrice.add(BigDecimal.valueOf(price));
 						totalHuiBi+=huibi;
 						selectProduct.add(pro);
 					}
@@ -213,7 +214,7 @@ public class CarActivity extends AbstractAsyncActivity {
 				}
 				selectCar.setProductItems(selectProduct);
 				selectCar.setTotalCount(count);
-				selectCar.setTotalPrice(new BigDecimal(totalPrice));
+				selectCar.setTotalPrice(totalPrice.setScale(2, RoundingMode.HALF_UP));
 				// The huibi part is shown only when the summed huibi is positive.
 				if (totalHuiBi>0) {
 					tvCarPrice.setText(String.format("￥%.2f + %.2f惠币",totalPrice,totalHuiBi));
