@@ -67,17 +67,19 @@ public class CarItemAdapter extends BaseAdapter {
 		box.setTag(position);
 		box.setOnCheckedChangeListener(changeListener);
 		
-		// add() puts the box at index boxs.size(). It matches its position only when unseen
-		// positions are drawn in ascending order.
+		// boxs is padded with null up to position, so each box is stored at its own index
+		// whatever order positions are drawn in.
+		while (boxs.size() <= position) {
+			boxs.add(null);
+		}
 		if (checkMap.containsKey(position)) {
 			// The listener is already attached, so restoring a checked state fires itemChecked and
 			// recomputes the totals.
 			box.setChecked(checkMap.get(position));
-			boxs.set(position, box);
 		}else {
 			checkMap.put(position, box.isChecked());
-			boxs.add(box);
 		}
+		boxs.set(position, box);
 		TextView tv_numbercode = (TextView)convertView.findViewById(R.id.tv_pro_numbercode);
 		TextView shopNameView=(TextView)convertView.findViewById(R.id.txt_shopname);
 		holder.imgView = (ImageViewEx)convertView.findViewById(R.id.imgProduct);
@@ -198,7 +200,7 @@ public class CarItemAdapter extends BaseAdapter {
 	public void setCheckedItem(int position) {
 		// toggle() fires changeListener, which already updates the map and calls itemChecked. The
 		// put below stores the same value again.
-		if (position >= 0 && boxs.size()>position) {
+		if (position >= 0 && boxs.size()>position && boxs.get(position) != null) {
 			
 			CheckBox box = boxs.get(position);
 			box.toggle();

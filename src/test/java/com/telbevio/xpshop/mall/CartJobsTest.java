@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -75,6 +76,28 @@ public class CartJobsTest extends AppTest {
         ShoppingCar checkout = (ShoppingCar) next.getSerializableExtra("prodects");
         assertEquals(1, checkout.getProductItems().size());
         assertEquals(BEEF, checkout.getProductItems().get(0).getGoodsID());
+    }
+
+    private static void layOut(ListView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+    }
+
+    @Test
+    public void tappingARowScrolledToTicksThatRow() {
+        String member = loginNewMember();
+        for (long goods : new long[] {301, 302, 311, 321, 401, 403, 411, 501}) {
+            addToCart(member, goods, 1);
+        }
+        ListView list = (ListView) tab(R.id.btnModule4).findViewById(R.id.lv_car);
+        layOut(list, 300);
+        list.setSelection(6);
+        layOut(list, 300);
+        View row = list.getChildAt(6 - list.getFirstVisiblePosition());
+        list.performItemClick(row, 6, 6);
+        assertTrue(((CheckBox) row.findViewById(R.id.car_item_checkbox)).isChecked());
+        assertEquals(rowText(row, R.id.tv_price), text((Activity) list.getContext(), R.id.tv_total_price_value));
     }
 
     @Test
