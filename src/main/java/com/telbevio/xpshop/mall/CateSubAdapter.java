@@ -141,12 +141,14 @@ public class CateSubAdapter extends BaseAdapter {
     }
 
     /**
-     * Empties the list that the caller also holds. allNum and pageNum keep their previous values.
+     * Empties the list that the caller also holds. allNum and pageNum are reset to match.
      */
     public void clear() {
         if (moSimpleProducts != null) {
             moSimpleProducts.clear();
         }
+        allNum = 0;
+        pageNum = 0;
     }
 
     public void setIndex(int ind) {
