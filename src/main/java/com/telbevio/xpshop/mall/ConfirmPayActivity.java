@@ -31,6 +31,8 @@ import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 确认支付界面
@@ -174,7 +176,7 @@ public class ConfirmPayActivity extends AbstractAsyncActivity implements View.On
 		try
 		{
  			// Always two decimals, e.g. 12.5 becomes "12.50" and 0.5 becomes "0.50".
- 			DecimalFormat df = new DecimalFormat("#0.00"); 
+ 			DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			final String payPrice=df.format(totalPrice);
 			final String orderInfo=AlixPayUtility.getParamString(orderNo,payPrice,title,orderDes);
 			DebugLog.d("orderInfo", orderInfo);
@@ -260,7 +262,9 @@ public class ConfirmPayActivity extends AbstractAsyncActivity implements View.On
 					tDialog.setMessage("您已取消使用银联支付订单！");
 					tDialog.setConfirmButton("确定", null);
 				}
-				tDialog.show();
+				if (!result.equalsIgnoreCase("success")) {
+					tDialog.show();
+				}
 			}
 		}
 	}
