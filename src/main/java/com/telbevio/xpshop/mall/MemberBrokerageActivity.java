@@ -123,7 +123,7 @@ public class MemberBrokerageActivity extends AbstractAsyncActivity{
         minCalendar.set(2000, 1, 1);
         int mYear=calendar.get(Calendar.YEAR);
         int mMonth=calendar.get(Calendar.MONTH);
-        int mDay=calendar.get(Calendar.DAY_OF_WEEK);
+        int mDay=calendar.get(Calendar.DAY_OF_MONTH);
         datePicker=new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
@@ -235,6 +235,9 @@ private class MemberBrokerageRequestTask extends AsyncTask<Void, Void, MemberBro
 			brokerageListAdapter.notifyDataSetChanged();
 		}
 		else if(result==null){
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			Toast.makeText(MemberBrokerageActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 		}
 		// Runs after every response, including failures, so an empty list always shows the no-data
