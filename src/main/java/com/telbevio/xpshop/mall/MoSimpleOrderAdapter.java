@@ -97,12 +97,13 @@ public class MoSimpleOrderAdapter extends BaseAdapter {
             SimpleDateFormat formatter = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
             // This ParsePosition overload returns null instead of throwing on text that does not
-            // match. The order date must follow the pattern exactly.
+            // match. A date that does not follow the pattern is shown as received.
             ParsePosition pos = new ParsePosition(0);
-            Date strtodate = formatter.parse(newDateString, pos);
+            Date strtodate = newDateString != null ? formatter.parse(newDateString, pos) : null;
             SimpleDateFormat toformat = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm");
-            String dateString = toformat.format(strtodate);
+            String dateString = strtodate != null ? toformat.format(strtodate)
+                    : (newDateString != null ? newDateString : "");
             dateText.setText(context.getResources().getString(
                     R.string.mycenter_ordertext)
                     + dateString);
