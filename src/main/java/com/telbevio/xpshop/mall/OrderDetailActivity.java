@@ -293,6 +293,8 @@ public class OrderDetailActivity extends AbstractAsyncActivity {
 			if(stateId == 1 && response.getNeedPayMoney().doubleValue()>0){
 				orderNeedPayView.setVisibility(View.VISIBLE);
 				orderNeedPay.setText(fnum.format(response.getNeedPayMoney().doubleValue())+"元");
+			}else{
+				orderNeedPayView.setVisibility(View.GONE);
 			}			
 			orderState.setText(orderDes);
 			// Set for every state, even when the need-pay row stays hidden.
@@ -314,13 +316,14 @@ public class OrderDetailActivity extends AbstractAsyncActivity {
 			usermobile.setText(response.getShippingMobile());
 			shippingType.setText(response.getShippingType());
 			// The server sends "yyyy/MM/dd HH:mm:ss". It is shown with dashes in place of slashes
-			// and the same time.
+			// and the same time; a date in another form is shown as received.
 			String newDateString = response.getOrderDate();
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			ParsePosition pos = new ParsePosition(0);
-			Date strtodate = formatter.parse(newDateString, pos);
+			Date strtodate = newDateString != null ? formatter.parse(newDateString, pos) : null;
 			SimpleDateFormat toForma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String dateString = toForma.format(strtodate);    
+			String dateString = strtodate != null ? toForma.format(strtodate)
+					: (newDateString != null ? newDateString : "");
 			date.setText(dateString);
 			payType.setText(response.getPayType());
 					
