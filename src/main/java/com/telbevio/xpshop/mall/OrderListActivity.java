@@ -26,9 +26,21 @@ public class OrderListActivity extends FragmentActivity implements View.OnClickL
 		findViewById(R.id.order_m).setOnClickListener(this);
 		findViewById(R.id.order_o2o).setOnClickListener(this);
 
-		mallOrders = new OrderListFragment();
-		o2oOrders = new O2OOrderListFragment();
-		showFragment(mallOrders);
+		if (savedInstanceState != null) {
+			mallOrders = (OrderListFragment) getSupportFragmentManager().findFragmentByTag(OrderListFragment.class.getName());
+			o2oOrders = (O2OOrderListFragment) getSupportFragmentManager().findFragmentByTag(O2OOrderListFragment.class.getName());
+		}
+		if (mallOrders == null) {
+			mallOrders = new OrderListFragment();
+		}
+		if (o2oOrders == null) {
+			o2oOrders = new O2OOrderListFragment();
+		}
+		if (o2oOrders.isAdded() && !o2oOrders.isHidden()) {
+			showFragment(o2oOrders);
+		} else {
+			showFragment(mallOrders);
+		}
 	}
 
 	// 切换，已加入的标签只显示，保留已加载的数据
@@ -43,7 +55,7 @@ public class OrderListActivity extends FragmentActivity implements View.OnClickL
 		if (fragment.isAdded()) {
 			fTransaction.show(fragment);
 		} else {
-			fTransaction.add(R.id.order_container, fragment);
+			fTransaction.add(R.id.order_container, fragment, fragment.getClass().getName());
 		}
 		currentFragment = fragment;
 		fTransaction.commit();

@@ -19,6 +19,7 @@ import com.hz.stubserver.ShopServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,5 +151,13 @@ public class MyOrderJobsTest extends AppTest {
         idle();
         assertEquals("订单无发货信息！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) log.findViewById(R.id.wuliu_list)).getChildCount());
+    }
+
+    @Test
+    public void aRecreatedOrderScreenShowsOneList() {
+        ActivityController<OrderListActivity> screen = Robolectric.buildActivity(OrderListActivity.class).setup();
+        screen.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.order_container)).getChildCount());
     }
 }
