@@ -143,6 +143,7 @@ public class OrderListFragment extends AbstractAsyncFragment {
 				// Lets the filter reload show the progress dialog.
 				isLoading = false;
 				mosimpleorder.clear();
+				adapter.notifyDataSetChanged();
 				new OrderRequestTask().execute();
 			}
 
@@ -183,15 +184,22 @@ public class OrderListFragment extends AbstractAsyncFragment {
 		if(result==null){
 			// Undoes the page advance made before a failed request.
 			pageNo--;
-			Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+			if (getActivity() != null)
+				Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 		}else{
 			List<MoSimpleOrder> temp = result.getOrderList();
-			// An empty page undoes the advance. Once no pages remain, a toast appears and the
-			// adapter is not notified.
+			// An empty first page clears the list. An empty later page undoes the advance. Once
+			// no pages remain, a toast appears and the adapter is not notified.
 			if (temp == null||temp.isEmpty()) {
+				if (pageNo == 1) {
+					mosimpleorder.clear();
+					adapter.notifyDataSetChanged();
+					return;
+				}
 				pageNo--;
 				if (totalPage <= pageNo) {
-					Toast.makeText(getActivity(), "已经是最后一页", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "已经是最后一页", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} else {	
