@@ -225,6 +225,9 @@ public class ProducDetailActivity extends AbstractAsyncActivity implements
 		String tPNo = intent.getStringExtra("productNo");
 		if(!tPNo.equals(productNo)){
 			productNo = tPNo;
+			selectProductStyle = null;
+			isBuying = false;
+			imgs = null;
 			new ProductRequestTask().execute();
 		}
 	};
@@ -685,8 +688,13 @@ public class ProducDetailActivity extends AbstractAsyncActivity implements
 	protected void onDestroy() {
 		if (limitHandler != null) {
 			limitHandler.removeCallbacks(runnable);
+			limitHandler.removeMessages(100);
 			limitHandler = null;
 			runnable = null;
+		}
+		if (productAdHandler != null) {
+			productAdHandler.removeMessages(AD_TIME_MESSAGE_CODE);
+			productAdHandler = null;
 		}
 		super.onDestroy();
 	}
@@ -710,7 +718,7 @@ public class ProducDetailActivity extends AbstractAsyncActivity implements
 						scheme = uri.getScheme();
 					} catch (Exception e) {
 					}
-					if (scheme == null || !scheme.equals("http")) {
+					if (scheme == null || !(scheme.equals("http") || scheme.equals("https"))) {
 						webImageUrl = IMAGE_HOST + source;
 					}
 
@@ -725,8 +733,8 @@ public class ProducDetailActivity extends AbstractAsyncActivity implements
 
 						MemoryManager.AddActivityBitmap(MEMORY_ID, webImageUrl,
 								bitmap);
-						drawable = new BitmapDrawable(getResources(), bitmap);
 					}
+					drawable = new BitmapDrawable(getResources(), bitmap);
 
 					int odlW = drawable.getIntrinsicWidth();
 					int odlH = drawable.getIntrinsicHeight();
@@ -789,6 +797,7 @@ public class ProducDetailActivity extends AbstractAsyncActivity implements
 			ImageViewEx view;
 			if (imagList.size() > position) {
 				view = imagList.get(position);
+				view.setImageURL(url);
 			} else {
 				view = new ImageViewEx(ProducDetailActivity.this);
 				view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -867,6 +876,7 @@ public class ProducDetailActivity extends AbstractAsyncActivity implements
 			showTimeStr = "";
 			if(limitHandler != null){
 				limitHandler.removeCallbacks(runnable);
+				limitHandler.removeMessages(100);
 				limitHandler = null;
 				runnable = null;
 			}

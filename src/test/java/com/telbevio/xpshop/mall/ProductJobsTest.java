@@ -175,6 +175,22 @@ public class ProductJobsTest extends AppTest {
     }
 
     @Test
+    public void anotherProductSentToTheOpenScreenIsTheOneBought() {
+        loginNewMember();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProducDetailActivity.class);
+        ActivityController<ProducDetailActivity> screen = Robolectric.buildActivity(ProducDetailActivity.class,
+                intent.putExtra("productNo", "P1001")).setup();
+        idle();
+        spec(screen.get(), "白色").performClick();
+        screen.newIntent(new Intent(intent).putExtra("productNo", "P1002"));
+        idle();
+        click(screen.get(), R.id.btn_buy);
+        assertEquals("购买成功", dialogMessage());
+        assertEquals(311, new RestUtil().post(new MyCartProductsRequest(LoginManage.getName()),
+                MyCartProductsResponse.class).getCartProducts().get(0).getGoodsID());
+    }
+
+    @Test
     public void addToCartAndGoToTheCart() {
         loginNewMember();
         ProducDetailActivity detail = open("P1001");
