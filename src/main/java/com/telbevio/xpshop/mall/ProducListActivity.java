@@ -111,6 +111,8 @@ public class ProducListActivity extends AbstractAsyncActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
+				if (position >= productList.size())
+					return;
 				Intent intent = new Intent(ProducListActivity.this,
 						ProducDetailActivity.class);
 				intent.putExtra("productNo", productList.get(position)
@@ -186,6 +188,7 @@ public class ProducListActivity extends AbstractAsyncActivity implements
 			// reloads.
 			if(position!=0||view.getId()==R.id.spinner_type){
 				productList.clear();
+				adapter.notifyDataSetChanged();
 				new NextProductTask().execute();
 			}
 		}

@@ -132,4 +132,15 @@ public class CategoryJobsTest extends AppTest {
         CategoryActivity old = open(CategoryActivity.class, new Intent());
         assertTrue(old.isFinishing());
     }
+
+    @Test
+    public void aRowTappedBeforeTheFilteredListArrivesOpensNothing() {
+        ProducListActivity list = open(ProducListActivity.class, new Intent().putExtra("typeid", "102"));
+        ListView products = (ListView) list.findViewById(R.id.cate_productList);
+        list.onItemSelectedListener.onItemSelected((SpinnerEx) list.findViewById(R.id.spinner_type), 0);
+        tapRow(products, 0);
+        assertNull(next(list));
+        idle();
+        assertEquals(3, rows(products));
+    }
 }
