@@ -83,7 +83,7 @@ public class ProducListAdapter extends BaseAdapter {
 				pPrice.setVisibility(View.VISIBLE);
 				productPriceFormat = dFormat.format(moSimpleProduct.getMarketPrice());
 				pPrice.setText("￥"+productPriceFormat);
-				pPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				pPrice.getPaint().setFlags(pPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}else{
 				pPrice.setVisibility(View.GONE);
 			}
