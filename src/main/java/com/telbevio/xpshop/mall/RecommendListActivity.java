@@ -107,6 +107,8 @@ public class RecommendListActivity extends AbstractAsyncActivity {
 				merchantConsumeAdapter.notifyDataSetChanged();
 			} else if (result == null) {
 				Toast.makeText(RecommendListActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
+				if (pageNo > 1)
+					pageNo--;
 			}
 			// The empty view follows the record count, so it also shows when the first load fails.
 			triggerNoDataView(records.size() != 0 ? false : true);
