@@ -87,7 +87,7 @@ public class SearchProductActivity extends AbstractAsyncActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 滚动停止在最后一行时自动加载下一页
                 //当前页码小于总页数时
-                if (countPage > page && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isRefreshFoot) {
+                if (!isLoading && countPage > page && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isRefreshFoot) {
                     page++;
                     isRefreshFoot = false;
                     isLoading = true;
@@ -104,6 +104,7 @@ public class SearchProductActivity extends AbstractAsyncActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
+                if (index >= moProducts.size()) return;
                 Intent intent = new Intent();
                 // The footer is the last row, so the click index matches the position in
                 // moProducts.

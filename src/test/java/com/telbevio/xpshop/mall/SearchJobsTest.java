@@ -7,9 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,5 +89,17 @@ public class SearchJobsTest extends AppTest {
         assertEquals(SearchProductActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("T恤", results.getStringExtra("searchText"));
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void theLoadingFooterTappedWhileTheNextPageLoadsOpensNothing() {
+        ShopServer.publish("P2001", "纯棉短裤", 21);
+        SearchProductActivity search = open(SearchProductActivity.class, new Intent().putExtra("searchText", "纯棉短裤"));
+        ListView list = list(search);
+        list.setSelection(list.getCount() - 1);
+        idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        tapRow(list, 20);
+        assertNull(next(search));
     }
 }
