@@ -101,7 +101,8 @@ public class AddAddressActivity extends AbstractAsyncActivity
 					{
 						MoShippingArea area = provinceList.get(position);
 						provinceId = area.getShippingAreaId();
-						provinceId = area.getShippingAreaId();
+						cityId = 0;
+						areaId = 0;
 						selectAdd = area.getShippingAreaName();
 						btnProvince.setText(selectAdd);
 						// The chosen province id becomes the parent id for the city request.
