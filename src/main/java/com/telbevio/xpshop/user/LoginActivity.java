@@ -190,6 +190,12 @@ public class LoginActivity extends AbstractAsyncActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		histroy.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	public class GetResponseTask  extends AsyncTask<Void, Void, LoginResponse> {
 		
 		String name;
