@@ -19,11 +19,13 @@ import com.telbevio.xpshop.entity_new.response.DataResponse;
 import com.telbevio.xpshop.entity_new.response.PageDataResponse;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class DataInterface {
 
-    static DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+    static DecimalFormat decimalFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     // 转义后可放入JSON字符串的文本
     private static String escapeJson(String value) {
