@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -472,8 +473,7 @@ public class HttpUtil {
 	 * @param 接收的网络数据是字节流形式的 @return 返回字符串形式
 	 */
 	private String parse(HttpEntity entity) {
-		// A read error inside the loop is swallowed, so the text read before the error is
-		// returned.
+		// A read error inside the loop yields null instead of the text read before the error.
 		if (entity == null) {
 			return null;
 		}
@@ -490,9 +490,9 @@ public class HttpUtil {
 			}
 
 		} catch (IllegalStateException e) {
-
+			return null;
 		} catch (IOException e) {
-
+			return null;
 		} finally {
 			if (in != null) {
 				try {
@@ -514,14 +514,18 @@ public class HttpUtil {
 			HttpEntity entity = request(RESQUEST_GET);
 			if (entity != null) {
 				InputStream in = entity.getContent();
-				ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
-				byte[] b = new byte[2048];
-				int len = 0;
-				while ((len = in.read(b)) != -1) {
-					arrayOutputStream.write(b, 0, len);
+				try {
+					ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
+					byte[] b = new byte[2048];
+					int len = 0;
+					while ((len = in.read(b)) != -1) {
+						arrayOutputStream.write(b, 0, len);
+					}
+					arrayOutputStream.close();
+					return arrayOutputStream.toByteArray();
+				} finally {
+					in.close();
 				}
-				arrayOutputStream.close();
-				return arrayOutputStream.toByteArray();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -549,14 +553,19 @@ public class HttpUtil {
 		if(mParams != null){
 			for(NameValuePair nvp : mParams){
 				//拼装参数字符出，以&键=值方式
-				sb.append("&" + nvp.getName() + "=" + nvp.getValue());
+				sb.append("&" + URLEncoder.encode(nvp.getName(), HTTP.UTF_8) + "="
+						+ URLEncoder.encode(nvp.getValue(), HTTP.UTF_8));
 			}
 		}
 		DebugLog.i("HttpUtil", sb.toString());
 		if (resquestMethod.equals(RESQUEST_GET)) {
 			//拼装url : url+请求参数字符串
 			if(mParams != null){
-				url += sb.toString();
+				String query = sb.toString();
+				if (query.length() > 0 && url.indexOf('?') < 0) {
+					query = "?" + query.substring(1);
+				}
+				url += query;
 			}
 			request = new HttpGet(url);
 		} else if (resquestMethod.equals(RESQUEST_POST)) {
@@ -573,6 +582,7 @@ public class HttpUtil {
 			request = post;
 		}
 		DebugLog.i("HttpUtil", "request url=" + url);
+			entity = null;
 			response = client.execute(request);
 			int stateCode = response.getStatusLine().getStatusCode();
 			//调试输出的标签和 信息
@@ -581,6 +591,8 @@ public class HttpUtil {
 			// and convertToObject then returns null.
 			if (stateCode == HttpStatus.SC_OK) {
 				entity = response.getEntity();
+			} else {
+				client.getConnectionManager().shutdown();
 			}
 		return entity;
 	}
