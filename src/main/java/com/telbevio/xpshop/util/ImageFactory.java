@@ -24,10 +24,9 @@ public class ImageFactory {
 		int w = newOpts.outWidth;
 		int h = newOpts.outHeight;
 		int be = 1;
-		if (w > h && w > pixelW) {
-			be = (int) (w / pixelW);
-		} else if (w <= h && h > pixelH) {
-			be = (int) (h / pixelH);
+		int need = (int) Math.ceil(Math.max(w / pixelW, h / pixelH));
+		if (need > 1) {
+			be = Integer.highestOneBit(need - 1) << 1;
 		}
 		if (be <= 0) {
 			be = 1;
