@@ -47,4 +47,8 @@ public class MoUser {
     public void setBalance(BigDecimal balance) {
         this.balance = balance;
     }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
 }

@@ -91,7 +91,7 @@ public class LoginManage {
         USER.setUserId(user.getUserId());
         USER.setUserName(user.getUserName());
         USER.setPassword(user.getPassword());
-        USER.setBalance(user.getBalance());
+        USER.setNickName(user.getNickName());
     }
 
     public static void logout() {
