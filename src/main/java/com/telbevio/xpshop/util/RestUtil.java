@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -304,7 +305,9 @@ public class RestUtil {
 			}
 			return sb.toString();
 		} catch (IllegalStateException e) {
+			return null;
 		} catch (IOException e) {
+			return null;
 		} finally {
 			try {
 				if (is != null) {
@@ -313,7 +316,6 @@ public class RestUtil {
 			} catch (IOException e) {
 			}
 		}
-		return sb.toString();
 	}
 
 	public byte[] convertToImageByte(Context ctx) {
@@ -322,17 +324,21 @@ public class RestUtil {
 			HttpEntity entity = request(RESQUEST_GET);
 			if (entity != null) {
 				InputStream is = entity.getContent();
-				ByteArrayOutputStream bout = new ByteArrayOutputStream();
+				try {
+					ByteArrayOutputStream bout = new ByteArrayOutputStream();
 
-				byte[] bs = new byte[2048];
-				int length = 0;
-				while ((length = is.read(bs)) != -1) {
-					bout.write(bs, 0, length);
+					byte[] bs = new byte[2048];
+					int length = 0;
+					while ((length = is.read(bs)) != -1) {
+						bout.write(bs, 0, length);
+					}
+
+					bout.close();
+					data = bout.toByteArray();
+					return data;
+				} finally {
+					is.close();
 				}
-
-				bout.close();
-				data = bout.toByteArray();
-				return data;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -444,7 +450,7 @@ public class RestUtil {
 
 		if (mParams != null) {
 			for (NameValuePair param : mParams) {
-				sb.append("&" + param.getName() + "=" + param.getValue());
+				sb.append("&" + param.getName() + "=" + URLEncoder.encode(param.getValue(), "UTF-8"));
 			}
 		}
 
@@ -452,7 +458,10 @@ public class RestUtil {
 
 		// 如果是GET请求，则请求参数在URL中
 		if (resquestMethod.equals(RESQUEST_GET)) {
-			if (mParams != null) {
+			if (mParams != null && sb.length() > 0) {
+				if (url.indexOf('?') < 0) {
+					sb.setCharAt(0, '?');
+				}
 				url += sb.toString();
 			}
 			request = new HttpGet(url);
@@ -473,6 +482,9 @@ public class RestUtil {
 		// 判断是否请求成功
 		if (statusCode == 200) {
 			entity = response.getEntity();
+		} else {
+			entity = null;
+			client.getConnectionManager().shutdown();
 		}
 		return entity;
 	}
