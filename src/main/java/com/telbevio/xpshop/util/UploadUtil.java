@@ -76,16 +76,19 @@ public class UploadUtil extends AsyncTask<Void, Double, String> {
 			dos.write(sb.toString().getBytes("utf-8"));
 
 			InputStream is = new FileInputStream(file);
-			long total = file.length();
-			long sent = 0;
-			byte[] bytes = new byte[4096];
-			int len;
-			while ((len = is.read(bytes)) != -1) {
-				dos.write(bytes, 0, len);
-				sent += len;
-				publishProgress(total > 0 ? (double) sent / total : 1.0);
+			try {
+				long total = file.length();
+				long sent = 0;
+				byte[] bytes = new byte[4096];
+				int len;
+				while ((len = is.read(bytes)) != -1) {
+					dos.write(bytes, 0, len);
+					sent += len;
+					publishProgress(total > 0 ? (double) sent / total : 1.0);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			dos.write(LINE_END.getBytes());
 			dos.write((PREFIX + boundary + PREFIX + LINE_END).getBytes());
 			dos.flush();
