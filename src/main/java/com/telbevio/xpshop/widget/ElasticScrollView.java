@@ -84,7 +84,7 @@ public class ElasticScrollView extends ScrollView {
 	private float odlDropY = 0;
 	
 	public ElasticScrollView(Context ctx){
-		super(ctx);
+		this(ctx, null);
 	}
 	
 	public ElasticScrollView(Context ctx,AttributeSet attrs){
@@ -223,7 +223,7 @@ public class ElasticScrollView extends ScrollView {
 		super.onDraw(canvas);
 		// The arc fills in step with the pull. For example, a top of 40 px gives 180°, and 80 px
 		// or more gives a full circle and sets isRefresh, which decides what happens on release.
-		int showY = isShowLoad ? 100 : inner.getTop();
+		int showY = isShowLoad ? 100 : (inner == null ? 0 : inner.getTop());
 		mPaintLogo.getTextBounds(logoText, 0, logoText.length(), mBounds);
 		int logoTextWidth = mBounds.width();
 		mPaint.getTextBounds(text, 0, text.length(), mBounds);
