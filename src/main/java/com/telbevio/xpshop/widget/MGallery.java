@@ -189,6 +189,7 @@ public class MGallery extends RelativeLayout{
 		pagerAdapter = adapter;
 		PagerAdapterObservers.register(pagerAdapter, dataSetObserver);
 		viewPage.setAdapter(adapter);
+		initPageNav();
 	}
 	
 	public void setPageNav(int pageNav){

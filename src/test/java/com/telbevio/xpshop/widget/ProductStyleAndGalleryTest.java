@@ -140,10 +140,11 @@ public class ProductStyleAndGalleryTest extends AppTest {
         pages.notifyDataSetChanged();
         assertEquals(3, dots.getChildCount());
 
-        // A replaced adapter no longer rebuilds the dots.
+        // A new adapter gets its own dots; the replaced one no longer rebuilds them.
         gallery.setAdapter(new Pages(new String[] { "http://b/1.png" }));
-        pages.urls = new String[] { "http://a/1.png" };
+        assertEquals(1, dots.getChildCount());
+        pages.urls = new String[] { "http://a/1.png", "http://a/2.png" };
         pages.notifyDataSetChanged();
-        assertEquals(3, dots.getChildCount());
+        assertEquals(1, dots.getChildCount());
     }
 }
