@@ -12,13 +12,13 @@ public class MyEdit extends EditText {
 	 * the local part. A 2–3 letter suffix plus an optional 2-letter one follows, e.g.
 	 * "a_b@x-y.com.cn".
 	 */
-	String emailStr = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@"
-			+ "([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}"
+	String emailStr = "^[-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*@"
+			+ "[-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*[\\.][A-Za-z]{2,3}"
 			+ "([\\.][A-Za-z]{2})?$";
 	/**
 	 * Eleven digits starting 13x, 15x other than 154, or 180/185–189, e.g. "13812345678".
 	 */
-	String phoneStr ="^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+	String phoneStr ="^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$";
 	/**
 	 * Six or more ASCII letters or digits with no upper limit. Any other character fails.
 	 */
