@@ -74,7 +74,7 @@ public class FavoriteProductAcitvity extends AbstractAsyncActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				FavoriteProduct productInfo = productList.get(arg2);
+				FavoriteProduct productInfo = arg2 < productList.size() ? productList.get(arg2) : null;
 				if (productInfo != null) {
 					Intent i = new Intent(FavoriteProductAcitvity.this, ProducDetailActivity.class);
 					i.putExtra("productNo", productInfo.getProductNo());
@@ -137,6 +137,9 @@ public class FavoriteProductAcitvity extends AbstractAsyncActivity {
 			}
 			adapter.notifyDataSetChanged();
 		} else {
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
 		}
 	}
