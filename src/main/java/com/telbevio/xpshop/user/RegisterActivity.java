@@ -228,6 +228,13 @@ public class RegisterActivity extends AbstractAsyncActivity {
         limitHandler.sendEmptyMessageDelayed(100, 1000);// 1秒后发送
     }
 
+    @Override
+    protected void onDestroy() {
+        if (limitHandler != null)
+            limitHandler.removeMessages(100);
+        super.onDestroy();
+    }
+
     /**
      * 发送验证码
      */
