@@ -121,7 +121,7 @@ public class BrowseProducListAdapter extends BaseAdapter {
 			TextView pPrice = (TextView) convertView.findViewById(R.id.tv_market_price);
 			pPrice.setVisibility(View.VISIBLE);
 			pPrice.setText("￥"+new DecimalFormat("#0.00").format(moSimpleProduct.getMarketPrice()));
-			pPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+			pPrice.getPaint().setFlags(pPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		return convertView;
