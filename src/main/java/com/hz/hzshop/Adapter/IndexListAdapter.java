@@ -90,7 +90,7 @@ public class IndexListAdapter extends BaseAdapter {
                 // text.
                 productPriceFormat = dFormat.format(moSimpleProduct.getMarketPrice());
                 pPrice.setText("￥" + productPriceFormat);
-                pPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                pPrice.getPaint().setFlags(pPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }else{
                 pPrice.setVisibility(View.GONE);
             }
