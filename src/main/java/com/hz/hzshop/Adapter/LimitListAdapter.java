@@ -85,7 +85,7 @@ public class LimitListAdapter extends BaseAdapter {
 			TextView pPrice = (TextView) convertView.findViewById(R.id.tv_price);
 			productPriceFormat = dFormat.format(pmtProduct.getProductPrice());
 			pPrice.setText("￥" + productPriceFormat);
-			pPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			pPrice.getPaint().setFlags(pPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
 			convertView.setTag(pmtProduct.getProductNo());
 			
