@@ -89,7 +89,7 @@ public class ProducLookAdListAdapter extends BaseAdapter {
             pPrice.setVisibility(View.VISIBLE);
             productPriceFormat = dFormat.format(moSimpleProduct.getMarketPrice());
             pPrice.setText("￥" + productPriceFormat);
-            pPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            pPrice.getPaint().setFlags(pPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         return view;
     }
