@@ -82,8 +82,7 @@ public class SearchMainAdapter extends BaseAdapter {
             TextView pPrice = (TextView) convertView.findViewById(R.id.tv_marketPrice);
             pPrice.setVisibility(View.VISIBLE);
             pPrice.setText("￥" + new DecimalFormat("#0.00").format(moSimpleProduct.getMarketPrice()));
-            // setFlags replaces the whole flag set of the paint with strike-through alone.
-            pPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+            pPrice.getPaint().setFlags(pPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 
         }
 
