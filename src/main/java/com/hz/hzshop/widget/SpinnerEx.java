@@ -130,9 +130,9 @@ public class SpinnerEx extends TextView implements View.OnClickListener{
 		oldItemCount=itemCount;
 		itemCount=mAdapterEx.getCount();
 		mDataChanged=false;
-		// On shrink all rows are rebuilt. On growth only the new positions are appended, and
-		// existing rows are kept as they are.
-		if(itemCount<oldItemCount){//清除布局
+		// Existing rows are always rebuilt, so items replaced at the same positions show their new
+		// views.
+		if(oldItemCount>0){//清除布局
 			oldItemCount=0;
 			mRecycler.clear();
 			showLayout.removeAllViews();
