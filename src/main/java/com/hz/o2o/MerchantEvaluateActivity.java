@@ -145,6 +145,7 @@ public class MerchantEvaluateActivity extends AbstractAsyncActivity {
 				// during a reload and later pages append.
 				if (page == 1) {
 					mEvaluates.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				PageDataResponse<MerchantEvaluate> pageData = result.getData();
 				if (pageData!=null) {
