@@ -17,6 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -52,7 +54,7 @@ public class PayManager {
 	 * 支付宝支付，支付宝返回的结果字符串作为 msg.obj 发给 handler
 	 */
 	public void AliPay(String orderNo, double amount, String subject, String body, final Handler handler) {
-		DecimalFormat df = new DecimalFormat("#0.00");
+		DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		final String orderInfo = AlixPayUtility.getParamString(orderNo, df.format(amount), subject, body);
 		// PayTask.pay 在支付完成前不返回，所以在后台线程调用
 		new Thread() {
