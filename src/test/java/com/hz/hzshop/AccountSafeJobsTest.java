@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Jobs 9.11 and 9.13 to 9.15: the account-safety overview, the bound mobile, the pay password, the email. */
+/** The account-safety overview, the bound mobile, the pay password, the email. */
 public class AccountSafeJobsTest extends AppTest {
 
     private static int step(Activity screen) {

@@ -54,7 +54,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Jobs 9.6 to 9.10 and 9.17: the profile, the avatar, user name, nickname, recommender, the sex screen. */
+/** The profile, the avatar, user name, nickname, recommender, the sex screen. */
 public class ProfileJobsTest extends AppTest {
 
     /** Another member, with a nickname unless it is null. */

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11.1 to 11.8: the wallet and its accounts, coupons, records, prizes and transfers. */
+/** The wallet and its accounts, coupons, records, prizes and transfers. */
 public class WalletJobsTest extends AppTest {
 
     private static final String PAY_PASSWORD = "pay12345";
@@ -85,7 +85,7 @@ public class WalletJobsTest extends AppTest {
         return null;
     }
 
-    // ------------------------------------------------------------------ 11.1 - 11.3
+    // ------------------------------------------------------------------ the wallet
 
     @Test
     public void myCenterOpensTheWalletWithTheBalancesAndEachEntryItsScreen() {
@@ -135,7 +135,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals("0.00", text(huibi, R.id.freezehuibi));
     }
 
-    // ------------------------------------------------------------------ 11.4
+    // ------------------------------------------------------------------ coupons
 
     @Test
     public void couponsListByTabAndOpenTheirDetail() {
@@ -163,7 +163,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals(2 + 1, list.getAdapter().getCount());
     }
 
-    // ------------------------------------------------------------------ 11.5
+    // ------------------------------------------------------------------ records
 
     /** The list of the tab shown: the other tabs' views are hidden. */
     private static ListView shownList(RevAndExpInfoActivity activity) {
@@ -205,7 +205,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals(0, shownList(records).getAdapter().getCount() - 1);
     }
 
-    // ------------------------------------------------------------------ 11.6, 11.7
+    // ------------------------------------------------------------------ prizes
 
     @Test
     public void prizesListAndTheClaimButtonOpensTheClaim() {
@@ -318,7 +318,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals(5.0, account(mobile).getCashBalance(), 0.001);
     }
 
-    // ------------------------------------------------------------------ 11.8
+    // ------------------------------------------------------------------ transfers
 
     @Test
     public void transferSendsHuibiAndTheFeeComesFromTheSender() {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The merchant's answer to a cash bill, pushed (job 15.3), and sharing the merchant after evaluating (job 16.2). */
+/** The merchant's answer to a cash bill, pushed, and sharing the merchant after evaluating. */
 public class MerchantPushAndShareJobsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 14, jobs 14.1 to 14.13: merchants near the member, maps, a merchant's pages. */
+/** Merchants near the member, maps, a merchant's pages. */
 public class NearbyMerchantJobsTest extends O2OTesting {
 
     /** The merchant names that the rows of a merchant list show. */

@@ -49,7 +49,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Issue 14, jobs 14.14 to 14.18: a bill at a merchant, paying it, the orders and the evaluation. */
+/** A bill at a merchant, paying it, the orders and the evaluation. */
 public class O2OBillJobsTest extends O2OTesting {
 
     /** The pay screen as AddMerchantRecord opens it for a new bill of the logged-in member. */

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the home tab (JOBS.md 2.1 and the home search box of 5.1). */
+/** The home tab and its search box. */
 public class IndexJobsTest extends AppTest {
 
     private Activity home() {

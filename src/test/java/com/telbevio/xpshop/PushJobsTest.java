@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** Pushes (jobs 15.1 and 15.2), as the XG stand-in delivers them. */
+/** Pushes, as the XG stand-in delivers them. */
 public class PushJobsTest extends AppTest {
 
     /** Opens the app by clicking the notification with this text. */

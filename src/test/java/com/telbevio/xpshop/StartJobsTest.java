@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** The update check at start (job 17.2) and leaving the tab shell (job 1.2). */
+/** The update check at start and leaving the tab shell. */
 public class StartJobsTest extends AppTest {
 
     /** The server's release before a test published a newer one. */

@@ -52,14 +52,14 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 11.9 to 11.13: merchant consumption records, the credit profile and bills, the coupon screen. */
+/** Merchant consumption records, the credit profile and bills, the coupon screen. */
 public class CreditAndConsumeJobsTest extends AppTest {
 
     private static boolean noData(Activity activity) {
         return activity.findViewById(R.id.view_no_data).getVisibility() == View.VISIBLE;
     }
 
-    // ------------------------------------------------------------------ 11.9
+    // ------------------------------------------------------------------ consumption records
 
     @Test
     public void accountManagerShowsTheBillsPaidAtMerchantsThisMonthAndAll() {
@@ -138,7 +138,7 @@ public class CreditAndConsumeJobsTest extends AppTest {
         }
     }
 
-    // ------------------------------------------------------------------ 11.10, 11.11
+    // ------------------------------------------------------------------ the credit profile
 
     /** Stands in for the gallery: content://photos.test/<file path> has that file as its _data. */
     public static class Gallery extends ContentProvider {
@@ -274,7 +274,7 @@ public class CreditAndConsumeJobsTest extends AppTest {
                 GetCreditInfoResponse.class).getInfo());
     }
 
-    // ------------------------------------------------------------------ 11.12, 11.13
+    // ------------------------------------------------------------------ credit bills and coupons
 
     @Test
     public void creditBillsShowNoBillWithoutCreditAndTheBillOfAGrantedCreditLine() {

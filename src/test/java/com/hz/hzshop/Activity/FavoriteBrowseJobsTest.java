@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 12.1-12.4: my favorites and my browse history, reached from the my-center tab. */
+/** My favorites and my browse history, reached from the my-center tab. */
 public class FavoriteBrowseJobsTest extends AppTest {
 
     /** The my-center tab's entry clicked; answers the screen it opens, started with the intent it built. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Product lists reached from the home tab and a product's shop (JOBS.md 2.3 to 2.7 and 3.3). */
+/** Product lists reached from the home tab and a product's shop. */
 public class ProductListJobsTest extends AppTest {
 
     private static void assertDetail(Intent intent, String productNo) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Sharing the recommendation link and QR image (job 16.1), through ShareManager and the QQ and WeChat stand-ins. */
+/** Sharing the recommendation link and QR image, through ShareManager and the QQ and WeChat stand-ins. */
 public class RecommendShareJobsTest extends AppTest {
 
     private RecommendActivity recommend;

@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Jobs 13.1-13.3 and 13.6-13.9: daily sign-in, recommending the app, commission, wealth bags, the huibi
+ * Daily sign-in, recommending the app, commission, wealth bags, the huibi
  * lottery page and the lucky-day free orders.
  */
 public class RewardJobsTest extends RecommendingMembers {
@@ -102,7 +102,7 @@ public class RewardJobsTest extends RecommendingMembers {
         return text.substring(0, 3) + "****" + text.substring(7);
     }
 
-    // ------------------------------------------------------------------ 13.1 daily sign-in
+    // ------------------------------------------------------------------ daily sign-in
 
     @Test
     public void signingInFromTheHomeGridRewardsTodayOnceAndTurnsTheButtonOff() {
@@ -149,7 +149,7 @@ public class RewardJobsTest extends RecommendingMembers {
         assertEquals(53.0, account(mobile).getHuiCoin(), 0.001);
     }
 
-    // ------------------------------------------------------------------ 13.2 recommend the app
+    // ------------------------------------------------------------------ recommend the app
 
     @Test
     public void recommendingSharesTheConfiguredTextAndShowsTheMembersQrImage() throws Exception {
@@ -174,7 +174,7 @@ public class RewardJobsTest extends RecommendingMembers {
         assertEquals("分享失败！未安装手机QQ[-6]", dialogMessage());
     }
 
-    // ------------------------------------------------------------------ 13.3 commission
+    // ------------------------------------------------------------------ commission
 
     @Test
     public void commissionShowsTheTotalsTheRecommendedMembersAndTheCommissionRows() {
@@ -210,7 +210,7 @@ public class RewardJobsTest extends RecommendingMembers {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_no_data).getVisibility());
     }
 
-    // ------------------------------------------------------------------ 13.6 / 13.7 wealth bags
+    // ------------------------------------------------------------------ wealth bags
 
     @Test
     public void wealthBagsFromMyWalletShowCountsEarningsByPagesTheRulesAndOpenTheBuyScreen() {
@@ -326,7 +326,7 @@ public class RewardJobsTest extends RecommendingMembers {
         }
     }
 
-    // ------------------------------------------------------------------ 13.8 the huibi lottery page
+    // ------------------------------------------------------------------ the huibi lottery page
 
     @Test
     public void theLotteryFromTheHomeGridLogsTheWebSessionInThenLoadsTheDrawPage() throws Exception {
@@ -356,7 +356,7 @@ public class RewardJobsTest extends RecommendingMembers {
         assertTrue(web.isFinishing());
     }
 
-    // ------------------------------------------------------------------ 13.9 lucky-day free orders
+    // ------------------------------------------------------------------ lucky-day free orders
 
     @Test
     public void luckyDayFreeOrdersListTheBillsGivenBackThatDay() {

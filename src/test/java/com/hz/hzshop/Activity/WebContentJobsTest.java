@@ -23,7 +23,7 @@ import com.telbevio.xpshop.user.RegisterActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Web content and the links inside it (JOBS.md 2.2). */
+/** Web content and the links inside it. */
 public class WebContentJobsTest extends AppTest {
 
     private static final String SITE = "http://m.mallsite.example/";

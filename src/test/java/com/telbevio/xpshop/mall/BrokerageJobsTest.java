@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Jobs 13.4 and 13.5: brokerage details with the month picker, and the members I recommended. */
+/** Brokerage details with the month picker, and the members I recommended. */
 public class BrokerageJobsTest extends RecommendingMembers {
 
     private static int rows(ListView list) {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 6.1 and 6.2: the cart tab. */
+/** The cart tab. */
 public class CartJobsTest extends AppTest {
 
     private static List<ShoppingCartProduct> serverCart(String member) {

@@ -25,7 +25,7 @@ import com.hz.stubserver.ShopServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The category tab and a category's products (JOBS.md 3.1, 3.2 and 3.4). */
+/** The category tab and a category's products. */
 public class CategoryJobsTest extends AppTest {
 
     private Activity categoryTab() {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback (job 17.1) and the more menu (job 17.3, a screen nothing starts). */
+/** Feedback and the more menu (a screen nothing starts). */
 public class MoreJobsTest extends AppTest {
 
     /** Clicks the more menu's entry with this text; the screen it starts, or null. */

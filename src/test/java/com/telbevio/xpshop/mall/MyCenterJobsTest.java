@@ -60,7 +60,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 9.4, 9.5, 9.12, 9.16 and 9.18: my center, log out, change the login password, the account menu. */
+/** My center, log out, change the login password, the account menu. */
 public class MyCenterJobsTest extends AppTest {
 
     /** Another device changes the member's password: the app's session password no longer holds. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 8.1 to 8.5: my orders, an order's detail, cancelling, confirming receipt and the shipping log. */
+/** My orders, an order's detail, cancelling, confirming receipt and the shipping log. */
 public class MyOrderJobsTest extends AppTest {
 
     /** An order's detail as the order list opens it. */

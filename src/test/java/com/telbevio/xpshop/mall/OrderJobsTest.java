@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 7.1 to 7.4: confirming and submitting an order, its result, paying it online, its products. */
+/** Confirming and submitting an order, its result, paying it online, its products. */
 public class OrderJobsTest extends AppTest {
 
     /** The cart tab with every row ticked, checked out: the order confirmation the cart opens. */

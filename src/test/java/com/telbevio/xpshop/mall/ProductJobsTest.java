@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** Jobs 4.1-4.6: a product's screen, its cart and snap-buy, favorite, reviews, ad huibi, and the description page. */
+/** A product's screen, its cart and snap-buy, favorite, reviews, ad huibi, and the description page. */
 public class ProductJobsTest extends AppTest {
 
     /** The product's screen as a product list opens it, once the server has answered. */

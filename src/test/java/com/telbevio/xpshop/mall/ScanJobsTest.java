@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5.3: scanning a code from the tabs, the product screen and the registration. */
+/** Scanning a code from the tabs, the product screen and the registration. */
 public class ScanJobsTest extends AppTest {
 
     /** The scanner a screen started, once its camera (the text field) has read the code. */

@@ -23,7 +23,7 @@ import com.hz.stubserver.ShopServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Keyword search and its entry screen (JOBS.md 5.1 and 5.2). */
+/** Keyword search and its entry screen. */
 public class SearchJobsTest extends AppTest {
 
     private static String total(SearchProductActivity search) {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 10.1 to 10.3: my addresses, adding, editing and deleting one (10.4, picking one, in OrderJobsTest). */
+/** My addresses, adding, editing and deleting one (picking one is in OrderJobsTest). */
 public class AddressJobsTest extends AppTest {
 
     /** My addresses, as My center opens them. */

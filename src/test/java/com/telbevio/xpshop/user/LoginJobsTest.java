@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 9.1 to 9.3: log in, register, reset a forgotten password. */
+/** Log in, register, reset a forgotten password. */
 public class LoginJobsTest extends AppTest {
 
     /** A member the server knows, with PASSWORD; the app stays logged out. */
