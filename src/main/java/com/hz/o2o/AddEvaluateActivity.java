@@ -94,7 +94,7 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 		// a toast and finishes before any view is wired.
 		orderInfo = (O2OOrderInfo) getIntent().getSerializableExtra("O2O_Order");
 		if (orderInfo == null) {
-			Toast.makeText(this, "订单信息错误,请确认订单信息！", 0).show();
+			Toast.makeText(this, "订单信息错误,请确认订单信息！", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			orderNO = orderInfo.getOrderNo();
@@ -174,7 +174,7 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 		protected void onPostExecute(DataResponse<O2OOrderInfo> result) {
 			dismissProgressDialog();
 			if (result == null)
-				Toast.makeText(AddEvaluateActivity.this, R.string.net_error, 0).show();
+				Toast.makeText(AddEvaluateActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			else if (result.getStatus() == 0) {
 				Intent toIntent = new Intent(AddEvaluateActivity.this, AddEvaluateResultActivity.class);
 				// Server data replaces the local order only when present. Either way the order is
@@ -186,12 +186,12 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 				orderInfo.setIsEvaluate(1);
 				toIntent.putExtra("O2O_Order", orderInfo);
 				AddEvaluateActivity.this.startActivity(toIntent);
-				Toast.makeText(AddEvaluateActivity.this, "评价成功！", 0).show();
+				Toast.makeText(AddEvaluateActivity.this, "评价成功！", Toast.LENGTH_SHORT).show();
 				// Tells the caller that the evaluation went through.
 				AddEvaluateActivity.this.setResult(RESULT_OK);
 				AddEvaluateActivity.this.finish();
 			} else
-				Toast.makeText(AddEvaluateActivity.this, result.getErrorMsg(), 0).show();
+				Toast.makeText(AddEvaluateActivity.this, result.getErrorMsg(), Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -308,7 +308,7 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			if (TextUtils.isEmpty(result)) {
-				Toast.makeText(AddEvaluateActivity.this, "图片处理失败", 0).show();
+				Toast.makeText(AddEvaluateActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
 			} else {
 				UpLoadPhoto upPhoto = new UpLoadPhoto();
 				upPhoto.setUpLoadPath(result);
@@ -372,7 +372,7 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					if (setSaveFile(getPhotoFileName()) == null) {
-						Toast.makeText(AddEvaluateActivity.this, "未检测到存储卡", 0).show();
+						Toast.makeText(AddEvaluateActivity.this, "未检测到存储卡", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(saveFile));
@@ -503,7 +503,7 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 		String content = edit_eval.getText().toString();
 		// A rating of zero blocks submission. An empty average price is sent as 0.
 		if (score <= 0) {
-			Toast.makeText(this, "请对商家评分！", 0).show();
+			Toast.makeText(this, "请对商家评分！", Toast.LENGTH_SHORT).show();
 		} else {
 			double avgPrice = 0;
 			String avgStr = edt_avgPrice.getText().toString();
@@ -511,7 +511,7 @@ public class AddEvaluateActivity extends AbstractAsyncActivity {
 				try {
 					avgPrice = Double.parseDouble(avgStr);
 				} catch (NumberFormatException e) {
-					Toast.makeText(this, "请输入正确的人均价格！", 0).show();
+					Toast.makeText(this, "请输入正确的人均价格！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

@@ -142,18 +142,18 @@ public class BuyWealthBagActivity extends AbstractAsyncActivity implements
 				// State 0 means success. Any other state shows the server's message and keeps the
 				// screen open for another try.
 				if (result.getState() == 0) {
-					Toast.makeText(BuyWealthBagActivity.this, "购买成功", 0)
+					Toast.makeText(BuyWealthBagActivity.this, "购买成功", Toast.LENGTH_SHORT)
 							.show();
 					setResult(RESULT_OK);   //本页面finish时带回处理结果
 					finish();
 				} else {
 					Toast.makeText(BuyWealthBagActivity.this,
-							result.getErrorMsg(), 0).show();
+							result.getErrorMsg(), Toast.LENGTH_SHORT).show();
 				}
 			} else if (result == null) {
 				// Only a null response counts as a network error. The duration 0 passed to Toast
 				// is LENGTH_SHORT.
-				Toast.makeText(BuyWealthBagActivity.this, R.string.net_error, 0)
+				Toast.makeText(BuyWealthBagActivity.this, R.string.net_error, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

@@ -107,7 +107,7 @@ public class ConsumeActivity extends AbstractAsyncActivity {
 			} else if (result == null) {
 				if (pageNo > 1)
 					pageNo--;
-				Toast.makeText(ConsumeActivity.this, R.string.net_error, 0)
+				Toast.makeText(ConsumeActivity.this, R.string.net_error, Toast.LENGTH_SHORT)
 						.show();
 			}
 			// This runs after every response, so a failed first page shows the no-data view.

@@ -261,7 +261,7 @@ public class ShopsMapActivity extends AbstractAsyncActivity {
 
     public void requstlocation() {
         if (mLoClient != null) {
-            Toast.makeText(this, "正在定位", 1).show();
+            Toast.makeText(this, "正在定位", Toast.LENGTH_LONG).show();
             // start() is only called when the client is not running. requestLocation then asks for
             // a fresh fix either way.
             if (!mLoClient.isStarted()) {

@@ -127,18 +127,18 @@ public class ChangePasswordActivity extends AbstractAsyncActivity implements Vie
 		boolean res = false;
 
 		if (newPsw.getText().toString().length() == 0) {
-			Toast.makeText(ChangePasswordActivity.this, "请输入新密码", 0)
+			Toast.makeText(ChangePasswordActivity.this, "请输入新密码", Toast.LENGTH_SHORT)
 					.show();
 		} else if (confPsw.getText().toString().length() == 0) {
-			Toast.makeText(ChangePasswordActivity.this, "请输入确认密码", 0)
+			Toast.makeText(ChangePasswordActivity.this, "请输入确认密码", Toast.LENGTH_SHORT)
 					.show();
 		} else if (!newPsw.getText().toString()
 				.equals(confPsw.getText().toString())) {
-			Toast.makeText(ChangePasswordActivity.this, "两次密码不相同", 0)
+			Toast.makeText(ChangePasswordActivity.this, "两次密码不相同", Toast.LENGTH_SHORT)
 					.show();
 		} else if (!LoginManage.checkPassword(newPsw.getText().toString())) {
 			Toast.makeText(ChangePasswordActivity.this, "请输入8~16位必须包含字母、数字组成的密码",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			res = true;
 		}

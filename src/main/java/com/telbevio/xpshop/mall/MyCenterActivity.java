@@ -284,7 +284,7 @@ public class MyCenterActivity extends AbstractAsyncActivity implements
 		if (result != null) {
 			// 2.重新登录[如：密码被修改的情况]
 			if (result.getState() == 3) {
-				Toast.makeText(this, "您的帐户密码更变，请重新登录！", 0).show();
+				Toast.makeText(this, "您的帐户密码更变，请重新登录！", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this, LoginActivity.class); // 跳转到登录
 				LoginManage.logout();
 				startActivity(intent); // 跳转到登录
@@ -299,7 +299,7 @@ public class MyCenterActivity extends AbstractAsyncActivity implements
 			// to null. The click handlers then fall back to an empty AccountInfo.
 			mInfo = info;
 			if (info == null) {
-				Toast.makeText(this, "更新帐户信息失败", 0).show();
+				Toast.makeText(this, "更新帐户信息失败", Toast.LENGTH_SHORT).show();
 			} else {
 				// Money shows two decimals, e.g. 12.5 becomes "12.50" and 0 becomes "0.00".
 				DecimalFormat dFormat = new DecimalFormat("0.00");
@@ -320,7 +320,7 @@ public class MyCenterActivity extends AbstractAsyncActivity implements
 			}
 		} else {
 			// A null response shows the network error toast and keeps the earlier values.
-			Toast.makeText(this, R.string.net_error, 0).show();
+			Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
