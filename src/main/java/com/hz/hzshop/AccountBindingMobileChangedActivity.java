@@ -40,7 +40,7 @@ public class AccountBindingMobileChangedActivity extends AbstractAsyncActivity i
 
 	private String nowMobile = "";
 	private ViewFlipper viewFlipper1 = null;
-	private int Send_Code_Type = 1002;
+	private int Send_Code_Type = SendCodeRequest.SEND_TYPE_CHECK_BINDMOBILE;
 	private String newMobile = null;
 	private int time = 120;
 	Handler limitHandler = null;
@@ -51,7 +51,7 @@ public class AccountBindingMobileChangedActivity extends AbstractAsyncActivity i
 		setContentView(R.layout.change_bindmobile_activity_layout);
 
 		// 首先需向原绑定手机发送一条短信验证码
-		Send_Code_Type = 1002;
+		Send_Code_Type = SendCodeRequest.SEND_TYPE_CHECK_BINDMOBILE;
 		// May be null if the extra is missing; formatMobile returns null unchanged.
 		nowMobile = getIntent().getStringExtra("Bind_Mobile");
 
@@ -132,7 +132,7 @@ public class AccountBindingMobileChangedActivity extends AbstractAsyncActivity i
 		public SendCodeTask(String mobile, long memberId) {
 			this.mobile = mobile;
 			// The type is captured when the task is built, so a task created before verification
-			// succeeds still sends with 1002.
+			// succeeds still sends with SEND_TYPE_CHECK_BINDMOBILE.
 			this.type = Send_Code_Type;
 			this.memberId = memberId;
 		}
@@ -153,7 +153,7 @@ public class AccountBindingMobileChangedActivity extends AbstractAsyncActivity i
 				switch (result.getState()) {
 					case 0:
 						mesString = "验证码发送成功";
-						Button bt = Send_Code_Type == 1002 ? but_send_code : but_send_new_code;
+						Button bt = Send_Code_Type == SendCodeRequest.SEND_TYPE_CHECK_BINDMOBILE ? but_send_code : but_send_new_code;
 						bt.setEnabled(false);
 						bt.setText("已发送");
 						txt_sendcode_msg.setText("验证码已发送到您绑定的手机");
@@ -204,7 +204,7 @@ public class AccountBindingMobileChangedActivity extends AbstractAsyncActivity i
 				switch (result.getState()) {
 					case 0:
 						mesString = "验证成功！";
-						// The step-1 countdown must be stopped before the type changes to 1001,
+						// The step-1 countdown must be stopped before the type changes to SEND_TYPE_UPDTE_MOBILE,
 						// otherwise its remaining ticks would start writing onto the new-number
 						// button.
 						if (limitHandler != null) {
@@ -213,7 +213,7 @@ public class AccountBindingMobileChangedActivity extends AbstractAsyncActivity i
 							limitHandler = null;
 						}
 						viewFlipper1.showNext();
-						Send_Code_Type = 1001;// 更改短信验证码类型为1001，向新绑定的手机发送验证码
+						Send_Code_Type = SendCodeRequest.SEND_TYPE_UPDTE_MOBILE;// 更改短信验证码类型为1001，向新绑定的手机发送验证码
 						break;
 					case 1:
 						mesString = "验证码错误！";
@@ -305,7 +305,7 @@ public class AccountBindingMobileChangedActivity extends AbstractAsyncActivity i
 					Button bt = but_send_code;
 					// The button is chosen on each tick from the current type, so the countdown
 					// follows the step the user is on.
-					if (Send_Code_Type != 1002)
+					if (Send_Code_Type != SendCodeRequest.SEND_TYPE_CHECK_BINDMOBILE)
 						// 当已经向新手机发送验证码时
 						bt = but_send_new_code;
 					bt.setText(time + "秒后重发");

@@ -278,7 +278,7 @@ public class AccountPayPasswordChangedActivity extends AbstractAsyncActivity imp
 
             // 1000: pay password code type
             return new RestUtil().post(
-                    new CheckMobileCodeRequest(mobile, code, memberId, 1000),
+                    new CheckMobileCodeRequest(mobile, code, memberId, SendCodeRequest.SEND_TYPE_SET_PAYPWD),
                     BaseResponse.class);
         }
 
@@ -327,7 +327,7 @@ public class AccountPayPasswordChangedActivity extends AbstractAsyncActivity imp
 
         public SendCodeTask(String mobile, long memberId) {
             this.mobile = mobile;
-            this.type = 1000;
+            this.type = SendCodeRequest.SEND_TYPE_SET_PAYPWD;
             this.memberId = memberId;
         }
 

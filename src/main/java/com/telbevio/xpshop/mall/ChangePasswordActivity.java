@@ -228,7 +228,7 @@ public class ChangePasswordActivity extends AbstractAsyncActivity implements Vie
 		 */
 		public SendCodeTask(String mobile, long memberId) {
 			this.mobile = mobile;
-			this.type = 1002;
+			this.type = SendCodeRequest.SEND_TYPE_CHECK_BINDMOBILE;
 			this.memberId = memberId;
 		}
 
@@ -291,7 +291,7 @@ public class ChangePasswordActivity extends AbstractAsyncActivity implements Vie
 		protected BaseResponse doInBackground(String... arg0) {
 			RestUtil util = new RestUtil();
 			return util.post(
-					new CheckMobileCodeRequest(mobile,code,memberId,1002),//请求数据
+					new CheckMobileCodeRequest(mobile,code,memberId,SendCodeRequest.SEND_TYPE_CHECK_BINDMOBILE),//请求数据
 					BaseResponse.class);//响应类型
 		}
 
