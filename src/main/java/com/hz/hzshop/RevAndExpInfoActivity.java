@@ -38,13 +38,13 @@ public class RevAndExpInfoActivity extends FragmentActivity implements View.OnCl
 		tvAll.setTextColor(Color.RED);
 
 		// 初始化相应的fragment
-		allTranType = new RevAndExpInfoFragment(0);
-		tranType1 = new RevAndExpInfoFragment(1);
-		tranType3 = new RevAndExpInfoFragment(3);
+		allTranType = new RevAndExpInfoFragment(RevAndExpInfoFragment.TRAN_TYPE);
+		tranType1 = new RevAndExpInfoFragment(RevAndExpInfoFragment.TRAN_TYPE1);
+		tranType3 = new RevAndExpInfoFragment(RevAndExpInfoFragment.TRAN_TYPE3);
 		// The constructor turns type 4 into type 0 with status 2, so this tab is not a plain
 		// type-4 query.
 		tranType4 = new RevAndExpInfoFragment(RevAndExpInfoFragment.TRAN_TYPE4);
-		tranType9 = new RevAndExpInfoFragment(9);
+		tranType9 = new RevAndExpInfoFragment(RevAndExpInfoFragment.TRAN_TYPE9);
 
 		// 头部筛选项设置点击监听
 		for (int i = 0; i < linear.getChildCount(); i++) {

@@ -62,7 +62,7 @@ public class RevAndExpInfoFragment extends Fragment {
 	public RevAndExpInfoFragment(int tranType) {
 		nowTranType = tranType;
 		status = -1;
-		if (nowTranType == 4) {
+		if (nowTranType == TRAN_TYPE4) {
 			nowTranType = TRAN_TYPE;
 			status = 2;
 		}

@@ -131,14 +131,14 @@ public class CitysListActivity extends AbstractAsyncActivity implements SectionI
     private void loadHistoryCity() {
         Set<String> values = new HashSet<String>();
         
-        SharedPreferences settings = getSharedPreferences("HistoryCitys", 0);
+        SharedPreferences settings = getSharedPreferences("HistoryCitys", MODE_PRIVATE);
         values = settings.getStringSet("HCitys", values);
         historyCityList.addAll(values);
     }
     
     /** 清除 历史城市  */
     private void  clearHistoryCity(){
-        SharedPreferences settings = getSharedPreferences("HistoryCitys", 0);
+        SharedPreferences settings = getSharedPreferences("HistoryCitys", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove("HCitys");
         editor.commit();
@@ -152,7 +152,7 @@ public class CitysListActivity extends AbstractAsyncActivity implements SectionI
         values.addAll(historyCityList);
         values.add(hc);
         
-        SharedPreferences settings = getSharedPreferences("HistoryCitys", 0);
+        SharedPreferences settings = getSharedPreferences("HistoryCitys", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putStringSet("HCitys", values);
         // commit writes synchronously, so the history is on disk before the activity finishes.

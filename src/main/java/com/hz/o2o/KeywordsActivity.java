@@ -181,7 +181,7 @@ public class KeywordsActivity extends AbstractAsyncActivity implements View.OnCl
     //加载历史搜索关键词 
     private void loadHistoryKeyw(){
         Set<String> values = new HashSet<String>();
-        SharedPreferences settings = getSharedPreferences("O2O_HistoryKeyws", 0);
+        SharedPreferences settings = getSharedPreferences("O2O_HistoryKeyws", MODE_PRIVATE);
         values=settings.getStringSet("O2O_Keyws", values);
         mykeyword.addAll(values);
     }
@@ -189,7 +189,7 @@ public class KeywordsActivity extends AbstractAsyncActivity implements View.OnCl
     
     // 清除搜索关键词
     private void clearHistoryKew() {
-        SharedPreferences settings = getSharedPreferences("O2O_HistoryKeyws", 0);
+        SharedPreferences settings = getSharedPreferences("O2O_HistoryKeyws", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove("O2O_Keyws");
         editor.commit();
@@ -203,7 +203,7 @@ public class KeywordsActivity extends AbstractAsyncActivity implements View.OnCl
         values.addAll(mykeyword);
         values.add(hc);
 
-        SharedPreferences settings = getSharedPreferences("O2O_HistoryKeyws", 0);
+        SharedPreferences settings = getSharedPreferences("O2O_HistoryKeyws", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putStringSet("O2O_Keyws", values);
         editor.commit();

@@ -119,7 +119,7 @@ public class MerchantIndexActivity extends AbstractAsyncActivity implements
 		txt_zhekodesc = (TextView) findViewById(R.id.txt_zhekodesc);
 		line_evaluate = (LinearLayout) findViewById(R.id.line_evaluate);
 		gallery_img = (MGallery) findViewById(R.id.gallery_merchant_img);
-		gallery_img.setPageNav(2);
+		gallery_img.setPageNav(MGallery.PAGE_NAV_ALL);
 		galleryAdapter = new GalleryAdapterThis();
 		gallery_img.setAdapter(galleryAdapter);
 		/* 按屏幕宽度设置图库高度 */

@@ -82,10 +82,9 @@ public class LimitTimeProductAcitvity extends AbstractAsyncActivity {
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// scrollState 0 is SCROLL_STATE_IDLE. A page is requested only when the scroll has
-				// settled on the last row, more pages remain and no request is running. pageIndex
-				// is raised before the task reads it.
-				if (pageCount > pageIndex && scrollState == 0
+				// A page is requested only when the scroll has settled on the last row, more pages
+				// remain and no request is running. pageIndex is raised before the task reads it.
+				if (pageCount > pageIndex && scrollState == SCROLL_STATE_IDLE
 						&& isLoadNextPage && !isLoading) {
 					pageIndex++;
 					new LimitProductsTask().execute();

@@ -130,7 +130,7 @@ public class TagProductAcitvity extends AbstractAsyncActivity {
                 // is visible and no request is running. For example, pageCount 3 loads pages 2 and
                 // 3, then stops.
                 if (pageCount > pageIndex) {
-                    if (scrollState == 0 && isLoadNextPage && !isLoading) {
+                    if (scrollState == SCROLL_STATE_IDLE && isLoadNextPage && !isLoading) {
                         pageIndex++;
                         new TagProductsTask().execute();
                     }

@@ -103,7 +103,7 @@ public class MPhotoGridView extends GridView {
                 DisplayMetrics display = getResources().getDisplayMetrics();
                 MGallery view = new MGallery(getContext());
                 view.setAdapter(new GalleryPopAdapter(imgs));
-                view.setPageNav(1);
+                view.setPageNav(MGallery.PAGE_NAV_CIRCLE);
                 view.setCurrentItem(position);
                 popup = new PopupWindow(view);
                 popup.setAnimationStyle(R.style.Popup_photo_Animzoom);

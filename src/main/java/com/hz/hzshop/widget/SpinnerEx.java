@@ -57,7 +57,7 @@ public class SpinnerEx extends TextView implements View.OnClickListener{
 		setOnClickListener();
 		
 		scrollView = new ScrollView(getContext());
-		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		scrollView.setLayoutParams(param);
 		scrollView.setVerticalScrollBarEnabled(false);
 		
@@ -65,7 +65,7 @@ public class SpinnerEx extends TextView implements View.OnClickListener{
 		showLayout.setOrientation(LinearLayout.VERTICAL);
 		showLayout.setBackgroundResource(R.color.white);
 		
-		param = new ViewGroup.LayoutParams(-1, -2);
+		param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		showLayout.setLayoutParams(param);
 		
 		scrollView.addView(showLayout);

@@ -510,7 +510,7 @@ public class ConfirmOrderActivity extends AbstractAsyncActivity implements
 	private void confirmPayPassword() {
 		final EditText et_ = new EditText(this);
 		et_.setLayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, -1));
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		et_.setSingleLine(true);
 		et_.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 				| InputType.TYPE_CLASS_TEXT);

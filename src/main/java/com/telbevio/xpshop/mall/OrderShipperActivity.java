@@ -86,11 +86,10 @@ public class OrderShipperActivity extends AbstractAsyncActivity {
 					// ignores the rest. So two times on the same day compare equal.
 					d1 = simpleDateFormatDate.parse(nowDate);
 					d2 = simpleDateFormatDate.parse(dateStr);
-					// Visibility 8 is View.GONE and 0 is View.VISIBLE. Consecutive entries on the
-					// same day show the date header only once.
-					dateView.setVisibility(d1.equals(d2)?8:0);
+					// Consecutive entries on the same day show the date header only once.
+					dateView.setVisibility(d1.equals(d2)?View.GONE:View.VISIBLE);
 				}else{
-					dateView.setVisibility(0);
+					dateView.setVisibility(View.VISIBLE);
 				}
 				
 				// This is reached only when the time parses. On a parse failure the row shows the

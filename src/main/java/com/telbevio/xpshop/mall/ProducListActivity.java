@@ -130,7 +130,7 @@ public class ProducListActivity extends AbstractAsyncActivity implements
 				// The next page loads only while pages remain, scrolling is idle (0), the last row
 				// is visible and no request is in flight.
 				if (pageCount > pageIndex) {
-					if (status == 0 && isLoadNextPage == true && !isLoading) {
+					if (status == SCROLL_STATE_IDLE && isLoadNextPage == true && !isLoading) {
 						pageIndex++;
 						new NextProductTask().execute();
 					}

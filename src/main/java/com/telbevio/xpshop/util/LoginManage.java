@@ -50,7 +50,7 @@ public class LoginManage {
      * 获取设备UUID，首次调用时生成并保存
      */
     public static String getUUID(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("HZ_GOHIHI", 0);
+        SharedPreferences settings = context.getSharedPreferences("HZ_GOHIHI", Context.MODE_PRIVATE);
         final String temp = UUID.randomUUID().toString();
         String uuid = settings.getString("DEV_UUID", temp);
         if (uuid.equals(temp)) {

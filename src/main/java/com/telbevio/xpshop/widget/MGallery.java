@@ -95,7 +95,7 @@ public class MGallery extends RelativeLayout{
 					listener.onPageScrollStateChanged(state);
 				}
 				// isScroll is true only while the pager is idle.
-				if (state==0) { //ViewPager.SCROLL_STATE_IDLE
+				if (state==ViewPager.SCROLL_STATE_IDLE) {
 					isScroll=true;
 				} else {
 					isScroll=false;
