@@ -120,9 +120,8 @@ public  class UserInfoEditRequestTask extends AsyncTask<Void, Void, UserInfoEdit
 			
 			RestUtil request = new RestUtil();
 			
-			UserInfoEditRespone respone = request.post(new UserInfoEditRequest(userId, password, userName, nickName, headImage, sex, birthday,recommend),
+			return request.post(new UserInfoEditRequest(userId, password, userName, nickName, headImage, sex, birthday,recommend),
 					UserInfoEditRespone.class);
-			return respone;
 		}
 		
 		@Override

@@ -106,8 +106,7 @@ public class MemberSignActivity extends AbstractAsyncActivity implements View.On
 		protected UserCenterResponse doInBackground(Void... params) {
 			RestUtil rest = new RestUtil();
 			UserCenterRequest request = new UserCenterRequest(LoginManage.getName(), LoginManage.getPassword());
-			UserCenterResponse response = rest.post(request, UserCenterResponse.class);
-			return response;
+			return rest.post(request, UserCenterResponse.class);
 		}
 
 		@Override
@@ -126,8 +125,7 @@ public class MemberSignActivity extends AbstractAsyncActivity implements View.On
 		@Override
 		protected MemberSignResponse doInBackground(Void... params) {
 			MemberSignRequest request = MemberSignRequest.getLogRequest(LoginManage.getId());
-			MemberSignResponse response = new RestUtil().post(request, MemberSignResponse.class);
-			return response;
+			return new RestUtil().post(request, MemberSignResponse.class);
 		}
 
 		@Override
@@ -200,8 +198,7 @@ public class MemberSignActivity extends AbstractAsyncActivity implements View.On
 		@Override
 		protected MemberSignResponse doInBackground(Void... params) {
 			MemberSignRequest request = MemberSignRequest.getSignRequest(LoginManage.getId());
-			MemberSignResponse response = new RestUtil().post(request, MemberSignResponse.class);
-			return response;
+			return new RestUtil().post(request, MemberSignResponse.class);
 		}
 
 		@Override

@@ -152,8 +152,7 @@ public class TopicAcitvity extends AbstractAsyncActivity {
             // The page size is 20. tag is 0 when no topic extra was passed.
             TopicProductListRequest request = new TopicProductListRequest(pageIndex, 20, tag);
             RestUtil restUtil = new RestUtil();
-            TopicProductResponse response = restUtil.post(request, TopicProductResponse.class);
-            return response;
+            return restUtil.post(request, TopicProductResponse.class);
         }
 
         @Override

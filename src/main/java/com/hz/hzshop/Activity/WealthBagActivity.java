@@ -182,8 +182,7 @@ public class WealthBagActivity extends AbstractAsyncActivity {
         protected MemberBrokerageResponse doInBackground(Void... param) {
             MemberBrokerageRequest req = new MemberBrokerageRequest(LoginManage.getId(), pageNo, pageSize);
             RestUtil rest = new RestUtil();
-            MemberBrokerageResponse response = rest.post(req, MemberBrokerageResponse.class);
-            return response;
+            return rest.post(req, MemberBrokerageResponse.class);
         }
 
         @Override
@@ -248,8 +247,7 @@ public class WealthBagActivity extends AbstractAsyncActivity {
 
             UserCenterRequest request = new UserCenterRequest(LoginManage.getName(), LoginManage.getPassword());
 
-            UserCenterResponse result = new RestUtil().post(request, UserCenterResponse.class);
-            return result;
+            return new RestUtil().post(request, UserCenterResponse.class);
         }
 
 

@@ -278,9 +278,8 @@ public class ConfirmPayActivity extends AbstractAsyncActivity implements View.On
 		protected OrderActionCheckResponse doInBackground(Void... args) {
 			OrderActionCheckRequest re = new OrderActionCheckRequest(orderNo);
 			RestUtil restUtil = new RestUtil();
-			OrderActionCheckResponse orderResponse = restUtil
+			return restUtil
 					.post(re, OrderActionCheckResponse.class);
-			return orderResponse;
 		}
 
 		@Override
@@ -340,9 +339,8 @@ public class ConfirmPayActivity extends AbstractAsyncActivity implements View.On
 		protected UnionPayResponse doInBackground(Void... arg0) {
 			UnionPayRequest re = new UnionPayRequest(orderNo);
 			RestUtil restUtil = new RestUtil();
-			UnionPayResponse orderResponse = restUtil
+			return restUtil
 					.post(re, UnionPayResponse.class);
-			return orderResponse;
 		}
 
 		@Override

@@ -41,10 +41,8 @@ public class OrderListFragment extends AbstractAsyncFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View rootView = inflater.inflate(R.layout.m_order_list_layout,
+		return inflater.inflate(R.layout.m_order_list_layout,
 				container, false);
-
-		return rootView;
 	}
 
 	@Override

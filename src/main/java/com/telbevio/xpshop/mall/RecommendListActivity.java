@@ -80,8 +80,7 @@ public class RecommendListActivity extends AbstractAsyncActivity {
 		protected MyRecommendResponse doInBackground(Void... params) {
 			MyRecommendRequest myRecord = new MyRecommendRequest(LoginManage.getId(), pageNo, pageSize);
 			RestUtil rest = new RestUtil();
-			MyRecommendResponse result = rest.post(myRecord, MyRecommendResponse.class);
-			return result;
+			return rest.post(myRecord, MyRecommendResponse.class);
 		}
 
 		@Override

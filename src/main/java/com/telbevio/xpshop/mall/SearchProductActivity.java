@@ -195,9 +195,7 @@ public class SearchProductActivity extends AbstractAsyncActivity {
             // task runs.
             SearchProductRequest request = new SearchProductRequest(searchText, "", page, pageSize, 1, 1, shopid);
             RestUtil rest = new RestUtil();
-            SearchProductResponse response = rest.post(request, SearchProductResponse.class);
-
-            return response;
+            return rest.post(request, SearchProductResponse.class);
         }
 
         @Override

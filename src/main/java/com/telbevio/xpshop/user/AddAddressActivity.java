@@ -301,8 +301,7 @@ public class AddAddressActivity extends AbstractAsyncActivity
 		{
 			ShippingAreaRequest request = new ShippingAreaRequest(parentId);
 			RestUtil client = new RestUtil();
-			ShippingAreaResponse response = client.post(request, ShippingAreaResponse.class);
-			return response;
+			return client.post(request, ShippingAreaResponse.class);
 		}
 
 		@Override
@@ -430,8 +429,7 @@ public class AddAddressActivity extends AbstractAsyncActivity
 		{
 			ShippingAddressDeleteRequest request = new ShippingAddressDeleteRequest(Integer.toString(addressid));
 			RestUtil client = new RestUtil();
-			BaseResponse response =  client.post(request, BaseResponse.class);
-			return response;
+			return  client.post(request, BaseResponse.class);
 		}
 		
 		@Override

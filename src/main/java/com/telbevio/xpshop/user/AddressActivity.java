@@ -174,8 +174,7 @@ public class AddressActivity extends AbstractAsyncActivity
 		{
 			ShippingAddressRequest request = new ShippingAddressRequest(LoginManage.getName(), LoginManage.getPassword());
 			RestUtil client = new RestUtil();
-			ShippingAddressResponse response = client.post(request, ShippingAddressResponse.class);
-			return response;
+			return client.post(request, ShippingAddressResponse.class);
 		}
 
 		@Override
@@ -229,8 +228,7 @@ public class AddressActivity extends AbstractAsyncActivity
 		{
 			SetDefaultAddressRequest request = new SetDefaultAddressRequest(LoginManage.getId(), addressId);
 			RestUtil rest = new RestUtil();
-			BaseResponse response = rest.post(request, BaseResponse.class);
-			return response;
+			return rest.post(request, BaseResponse.class);
 		}
 
 		@Override

@@ -83,9 +83,7 @@ public class ForgetPassActivity extends AbstractAsyncActivity implements View.On
 		
 			RestUtil rest = new RestUtil();
 
-			BaseResponse response = rest.post(request,BaseResponse.class);
-			
-			return response;
+			return rest.post(request,BaseResponse.class);
 		}
 		
 		@Override
@@ -173,9 +171,7 @@ public class ForgetPassActivity extends AbstractAsyncActivity implements View.On
 		
 			RestUtil rest = new RestUtil();
 
-			BaseResponse response = rest.post(request,BaseResponse.class);
-			
-			return response;
+			return rest.post(request,BaseResponse.class);
 		}
 		
 		@Override

@@ -213,8 +213,7 @@ public class LoginActivity extends AbstractAsyncActivity {
 			LoginRequest request = new LoginRequest(name,MD5Util.MD5(pass),LoginManage.getUUID(getApplicationContext()));
 			
 			RestUtil rest = new RestUtil();
-			LoginResponse response = rest.post(request, LoginResponse.class);
-			return response;
+			return rest.post(request, LoginResponse.class);
 		}
 
 		@Override

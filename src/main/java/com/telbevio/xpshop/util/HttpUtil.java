@@ -401,9 +401,7 @@ public class HttpUtil {
 
 		try {
 			HttpEntity entity = request(RESQUEST_GET);
-			String result = parse(entity);
-
-			return result;
+			return parse(entity);
 
 		} catch (ClientProtocolException e) {
 			DebugLog.d("response", "ClientProtocolException 异常");
@@ -421,9 +419,7 @@ public class HttpUtil {
 	public String getResponse2() {
 		try {
 			HttpEntity entity = request(RESQUEST_POST);
-			String result = parse(entity);
-
-			return result;
+			return parse(entity);
 
 		} catch (ClientProtocolException e) {
 			DebugLog.d("response", "ClientProtocolException 异常");
