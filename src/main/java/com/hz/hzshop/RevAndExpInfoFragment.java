@@ -129,7 +129,7 @@ public class RevAndExpInfoFragment extends Fragment {
 			@Override
 			public boolean onLoadNextPage(AbsListView view) {
 				// page is raised before the task starts so the request carries the new number.
-				// getDataB lowers it again if that request fails.
+				// showRecords lowers it again if that request fails.
 				if (page < pageCount) {
 					page++;
 					new TransactionRecordTask().execute();
@@ -183,7 +183,7 @@ public class RevAndExpInfoFragment extends Fragment {
 	}
 
 	// 将服务器数据放到集合
-	public void getDataB(TransactionRecordResponse trResponse) {
+	public void showRecords(TransactionRecordResponse trResponse) {
 		// State 0 counts as success. Page 1 replaces the list and later pages append to it. A null
 		// or failed reply steps page back so the next scroll asks for the same page again. page
 		// never drops below 1.
@@ -229,7 +229,7 @@ public class RevAndExpInfoFragment extends Fragment {
 			// null.
 			dismissProgressDialog();
 			lv.dismissLoading();
-			getDataB(result);
+			showRecords(result);
 		}
 
 	}

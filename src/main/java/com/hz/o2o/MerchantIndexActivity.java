@@ -260,9 +260,9 @@ public class MerchantIndexActivity extends AbstractAsyncActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity check works because instantiateItem returns the view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		/**

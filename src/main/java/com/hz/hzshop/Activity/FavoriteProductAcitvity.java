@@ -73,8 +73,8 @@ public class FavoriteProductAcitvity extends AbstractAsyncActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				FavoriteProduct productInfo = arg2 < productList.size() ? productList.get(arg2) : null;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				FavoriteProduct productInfo = position < productList.size() ? productList.get(position) : null;
 				if (productInfo != null) {
 					Intent i = new Intent(FavoriteProductAcitvity.this, ProducDetailActivity.class);
 					i.putExtra("productNo", productInfo.getProductNo());

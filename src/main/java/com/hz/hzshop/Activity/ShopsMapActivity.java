@@ -115,7 +115,7 @@ public class ShopsMapActivity extends AbstractAsyncActivity {
             public void onClick(View v) {
                 // Passing null starts the chain: initialise the engine if needed, then get a
                 // location fix, then plan the route.
-                launchNavigator2(null);
+                launchNavigator(null);
 
             }
         });
@@ -192,7 +192,7 @@ public class ShopsMapActivity extends AbstractAsyncActivity {
 
     private void initNavi() {
 
-        // The listener callbacks drive the navigation flow. initSuccess calls launchNavigator2
+        // The listener callbacks drive the navigation flow. initSuccess calls launchNavigator
         // again, so the first tap goes on to navigation once the engine is ready.
         BaiduNaviManager.getInstance().init(this, mSDCardPath, APP_FOLDER_NAME, new BaiduNaviManager.NaviInitListener() {
             @Override
@@ -203,7 +203,7 @@ public class ShopsMapActivity extends AbstractAsyncActivity {
                 initNavi = true;
                 //百度导航引擎初始化成功
                 initSetting();
-                launchNavigator2(null);
+                launchNavigator(null);
                 Toast.makeText(ShopsMapActivity.this, "导航引擎初始化成功", Toast.LENGTH_SHORT).show();
             }
 
@@ -212,7 +212,7 @@ public class ShopsMapActivity extends AbstractAsyncActivity {
                 //百度导航引擎初始化开始
             }
 
-            // Failure also sets initNavi, so later taps skip re-initialisation. launchNavigator2
+            // Failure also sets initNavi, so later taps skip re-initialisation. launchNavigator
             // still checks isNaviInited before planning a route.
             public void initFailed() {
                 //百度导航引擎初始化失败
@@ -254,7 +254,7 @@ public class ShopsMapActivity extends AbstractAsyncActivity {
             mLoClient.stop();
             //导航
             if (isNavigator) {
-                launchNavigator2(locData);
+                launchNavigator(locData);
             }
         }
     }
@@ -330,7 +330,7 @@ public class ShopsMapActivity extends AbstractAsyncActivity {
      * With a null locData this only requests a location. Mylistener calls back with the fix, which
      * then plans the route.
      */
-    private void launchNavigator2(MyLocationData locData) {
+    private void launchNavigator(MyLocationData locData) {
         if (!initNavi) {
             initNavi();
             return;

@@ -34,13 +34,13 @@ public class OperateShoppingCar {
 	public int insertCar(ProductItems productItems, int uid) {
 		SQLiteDatabase sqlDB = null;
 		int ret = 1;
-		int IsExitsOf= IsExits(productItems.getGoodsId(), uid);
+		int inCarCount= countInCar(productItems.getGoodsId(), uid);
 		try {
 			sqlDB = helper.getWritableDatabase();
 
-			if (IsExitsOf>0) {//修改
+			if (inCarCount>0) {//修改
 				ContentValues cv = new ContentValues();
-				cv.put(DataBaseHelper.PRODUCT_NUM, productItems.getCount()+IsExitsOf);//把产品数量 设置为 这么多
+				cv.put(DataBaseHelper.PRODUCT_NUM, productItems.getCount()+inCarCount);//把产品数量 设置为 这么多
 				String where="uid="+uid+" and "+DataBaseHelper.PRODUCT_GOODSID+"='"+productItems.getGoodsId()+"'";
 				sqlDB.update(DataBaseHelper.DATABASE_TABLE, cv,where,null );
 			} else {//添加
@@ -76,7 +76,7 @@ public class OperateShoppingCar {
 	 * @param uid
 	 * @return 已有的数量，没有则为 0
 	 */
-	protected int IsExits(long GoodsId, int uid) {
+	protected int countInCar(long GoodsId, int uid) {
 		int count = 0;
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
@@ -221,7 +221,7 @@ public class OperateShoppingCar {
 	 * 清空 指定 用户 数据库中的所有 商品
 	 * @return  1 成功  0 失败
 	 */
-	public int clearCar1(int uid) {
+	public int clearCar(int uid) {
 		int flag=0;
 		SQLiteDatabase sqlDB = null;
 		try {
@@ -243,7 +243,7 @@ public class OperateShoppingCar {
 	 * @param uid  用户id
 	 * @return    总共商品数量
 	 */
-	public int selectByUid1(int uid) {
+	public int countByUid(int uid) {
 		SQLiteDatabase sqlDB = null;
 		Cursor cursor=null;
 		int total_Num=0;

@@ -243,10 +243,10 @@ public class CarActivity extends AbstractAsyncActivity {
 		likeViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Radio button i belongs to page i, since both are created in the same loop.
 				if (view_nav!=null) {
-					View view=view_nav.getChildAt(arg0);
+					View view=view_nav.getChildAt(position);
 					if (view!=null) {
 						view_nav.check(view.getId());
 					}

@@ -138,10 +138,10 @@ public class ProducListActivity extends AbstractAsyncActivity implements
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// first visible + visible count == total means the last row, the footer, is on
 				// screen. Example: 0 + 21 == 21.
-				if (arg1 + arg2 == arg3)
+				if (firstVisibleItem + visibleItemCount == totalItemCount)
 					isLoadNextPage = true;
 				else {
 					isLoadNextPage = false;

@@ -80,7 +80,7 @@ public class RestUtil {
 	}
 
 	public <T> T post(Class<T> clazz) {
-		return get2(RESQUEST_POST, clazz);
+		return fetch(RESQUEST_POST, clazz);
 	}
 
 	public <T> T post(Object obj, Class<T> responseType) {
@@ -94,7 +94,7 @@ public class RestUtil {
 	}
 
 	public <T> T post(TypeToken typeToken) {
-		return get2(RESQUEST_POST, typeToken);
+		return fetch(RESQUEST_POST, typeToken);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class RestUtil {
 	}
 
 	public <T> T get(Class<T> clazz) {
-		return get2(RESQUEST_GET, clazz);
+		return fetch(RESQUEST_GET, clazz);
 	}
 
 	public <T> T get1(Class<T> clazz) throws ClientProtocolException,
@@ -189,10 +189,10 @@ public class RestUtil {
 	}
 
 	public <T> T get(TypeToken typeToken) {
-		return get2(RESQUEST_GET, typeToken);
+		return fetch(RESQUEST_GET, typeToken);
 	}
 
-	private <T> T get2(String resquestMethod, Class<T> clazz) {
+	private <T> T fetch(String resquestMethod, Class<T> clazz) {
 		try {
 			HttpEntity entity = request(resquestMethod);
 			String result = parse(entity);
@@ -207,7 +207,7 @@ public class RestUtil {
 		return null;
 	}
 
-	private <T> T get2(String resquestMethod, TypeToken typeToken) {
+	private <T> T fetch(String resquestMethod, TypeToken typeToken) {
 		try {
 			HttpEntity entity = request(resquestMethod);
 			String result = parse(entity);

@@ -32,7 +32,7 @@ public class MyEdit extends EditText {
 	 * @param em 为false时直接返回false
 	 * @return
 	 */
-	public boolean setValidEmail(boolean em){
+	public boolean isValidEmail(boolean em){
 		String valueStr = this.getText().toString();
 		Pattern isEmail = Pattern.compile(emailStr);
 		if (valueStr == null || valueStr.equals("") || !em
@@ -46,7 +46,7 @@ public class MyEdit extends EditText {
 	 * @param pn 为false时直接返回false
 	 * @return
 	 */
-	public boolean setValidPhoneNum(boolean pn){
+	public boolean isValidPhoneNum(boolean pn){
 		String valueStr = this.getText().toString();
 		Pattern isPhone = Pattern.compile(phoneStr);
 		if(valueStr == null || valueStr.equals("") || !pn || !isPhone.matcher(valueStr).matches()){
@@ -60,7 +60,7 @@ public class MyEdit extends EditText {
 	 * @param p 为false时直接返回false
 	 * @return
 	 */
-	public boolean setValidPass(boolean p){
+	public boolean isValidPass(boolean p){
 		String valueStr = this.getText().toString();
 		Pattern isPass = Pattern.compile(passStr);
 		if(valueStr == null || valueStr.equals("") || !p || !isPass.matcher(valueStr).matches()){
@@ -74,9 +74,9 @@ public class MyEdit extends EditText {
 	 * @param b 为false时直接返回false
 	 * @return
 	 */
-	public boolean setValidEmailAndPhoneNum(boolean b){
+	public boolean isValidEmailAndPhoneNum(boolean b){
 		// Passes when the text is either a phone number or an email address.
-		return setValidPhoneNum(b) || setValidEmail(b);
+		return isValidPhoneNum(b) || isValidEmail(b);
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class MyEdit extends EditText {
 	 * @param b 为false时直接返回false
 	 * @return
 	 */
-	public boolean setValidEmpty(boolean b){
+	public boolean isValidEmpty(boolean b){
 		String valueStr = this.getText().toString();
 		if(b && valueStr != null && !valueStr.equals("")){
 			return true;

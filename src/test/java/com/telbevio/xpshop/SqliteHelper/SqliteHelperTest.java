@@ -101,11 +101,11 @@ public class SqliteHelperTest extends AppTest {
         car.insertCar(item("B", 2.5f, 2, 302), 1);
         car.insertCar(item("C", 1f, 1, 303), 1);
         car.insertCar(item("A", 10f, 1, 301), 2);
-        assertEquals(6, car.selectByUid1(1));
+        assertEquals(6, car.countByUid(1));
 
         assertEquals(1, car.deleteCar("0,301,303", 1));
 
-        assertEquals(2, car.selectByUid1(1));
-        assertEquals(1, car.selectByUid1(2));
+        assertEquals(2, car.countByUid(1));
+        assertEquals(1, car.countByUid(2));
     }
 }
