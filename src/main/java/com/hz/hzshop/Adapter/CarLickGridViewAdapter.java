@@ -56,7 +56,7 @@ public FavoriteProduct getItem(int position) {
 
 @Override
 public long getItemId(int position) {	
-	return (long)position;
+	return position;
 }
 
 @Override
