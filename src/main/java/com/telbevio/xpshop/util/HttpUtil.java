@@ -645,7 +645,7 @@ public class HttpUtil {
 			Log.i("HttpUtil", resultCode + "---响应码");
 			// A status other than 200, or any exception, returns null. The reader and the
 			// connection are closed either way.
-			if (resultCode == 200) {
+			if (resultCode == HttpURLConnection.HTTP_OK) {
 				in = new InputStreamReader(conn.getInputStream());
 				// 获取返回数据,将返回数据转化成字符串
 				BufferedReader buffer = new BufferedReader(in);

@@ -396,7 +396,7 @@ public class RestUtil {
 			// 2.得到服务器响应的返回码:
 			int response = conn.getResponseCode();
 			Log.i("HttpUtil", response + "---响应码");
-			if (response != 200) {
+			if (response != HttpURLConnection.HTTP_OK) {
 				DebugLog.d("response", "服务器响应：" + response + "错误");
 
 				return null;
@@ -480,7 +480,7 @@ public class RestUtil {
 		DebugLog.i("response", "请求结果状态：" + statusCode);
 
 		// 判断是否请求成功
-		if (statusCode == 200) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			entity = response.getEntity();
 		} else {
 			entity = null;

@@ -94,7 +94,7 @@ public class UploadUtil extends AsyncTask<Void, Double, String> {
 			dos.flush();
 			dos.close();
 
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				DebugLog.e(TAG, "上传失败：" + conn.getResponseCode());
 				return null;
 			}
