@@ -58,7 +58,8 @@ public class MerchantTypeFilterActivity extends AbstractAsyncActivity {
 				MerchantType mtType = (MerchantType) mainDatas.get(position);
 				int tId = mtType.getId();
 				// 选择所有类型
-				if (position == 0) {
+				// A type with no node types is returned directly as the selection too.
+				if (position == 0 || mtType.getNodeTypes() == null || mtType.getNodeTypes().isEmpty()) {
 					Intent intent = new Intent();
 					intent.putExtra("mtypeId", tId);
 					intent.putExtra("mtypeName", mtType.getName());
@@ -71,15 +72,8 @@ public class MerchantTypeFilterActivity extends AbstractAsyncActivity {
 					// checked at the same row in the new one.
 					nodeLv.clearChoices();
 					List<MerchantType> nodeTypes = mtType.getNodeTypes();
-					// A type with no node types is returned directly as the selection.
 					if (nodeTypes != null && nodeTypes.size() > 0) {
 						nodedatas.addAll(nodeTypes);
-					} else {
-						Intent intent = new Intent();
-						intent.putExtra("mtypeId", tId);
-						intent.putExtra("mtypeName", mtType.getName());
-						setResult(RESULT_OK, intent);
-						finish();
 					}
 					nAdapter.notifyDataSetChanged();
 				}
