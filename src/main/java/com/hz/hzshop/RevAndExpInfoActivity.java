@@ -38,13 +38,13 @@ public class RevAndExpInfoActivity extends FragmentActivity implements View.OnCl
 		tvAll.setTextColor(Color.RED);
 
 		// 初始化相应的fragment
-		allTranType = new RevAndExpInfoFragment(RevAndExpInfoFragment.TRAN_TYPE);
-		tranType1 = new RevAndExpInfoFragment(RevAndExpInfoFragment.TRAN_TYPE1);
-		tranType3 = new RevAndExpInfoFragment(RevAndExpInfoFragment.TRAN_TYPE3);
-		// The constructor turns type 4 into type 0 with status 2, so this tab is not a plain
+		allTranType = tab(RevAndExpInfoFragment.TRAN_TYPE);
+		tranType1 = tab(RevAndExpInfoFragment.TRAN_TYPE1);
+		tranType3 = tab(RevAndExpInfoFragment.TRAN_TYPE3);
+		// The fragment turns type 4 into type 0 with status 2, so this tab is not a plain
 		// type-4 query.
-		tranType4 = new RevAndExpInfoFragment(RevAndExpInfoFragment.TRAN_TYPE4);
-		tranType9 = new RevAndExpInfoFragment(RevAndExpInfoFragment.TRAN_TYPE9);
+		tranType4 = tab(RevAndExpInfoFragment.TRAN_TYPE4);
+		tranType9 = tab(RevAndExpInfoFragment.TRAN_TYPE9);
 
 		// 头部筛选项设置点击监听
 		for (int i = 0; i < linear.getChildCount(); i++) {
@@ -52,6 +52,20 @@ public class RevAndExpInfoActivity extends FragmentActivity implements View.OnCl
 		}
 		// 全部
 		showFragment(allTranType);
+	}
+
+	/**
+	 * The tab of a type. After a recreate it is the one the system restored, hidden until shown, so
+	 * the screen starts again on 全部 with each tab's rows kept.
+	 */
+	private RevAndExpInfoFragment tab(int tranType) {
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(tranType));
+		if (restored == null) {
+			return new RevAndExpInfoFragment(tranType);
+		}
+		getSupportFragmentManager().beginTransaction().hide(restored).commit();
+		getSupportFragmentManager().executePendingTransactions();
+		return (RevAndExpInfoFragment) restored;
 	}
 
 	// 替换
@@ -64,7 +78,7 @@ public class RevAndExpInfoActivity extends FragmentActivity implements View.OnCl
 			if (currentFragment != null && currentFragment != fragment)
 				fTransaction.hide(currentFragment);
 			if (!fragment.isAdded()) {
-				fTransaction.add(R.id.empty_info, fragment);
+				fTransaction.add(R.id.empty_info, fragment, String.valueOf(fragment.getArguments().getInt("tranType")));
 				currentFragment = fragment;
 			} else if (fragment.isHidden()) {
 				fTransaction.show(fragment);

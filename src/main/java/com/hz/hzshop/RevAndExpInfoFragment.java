@@ -1,6 +1,5 @@
 package com.hz.hzshop;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -31,7 +30,6 @@ import java.util.List;
  * 收支明细界面
  * 
  */
-@SuppressLint("ValidFragment")
 public class RevAndExpInfoFragment extends Fragment {
 
 	private LayoutInflater inflater;
@@ -57,20 +55,27 @@ public class RevAndExpInfoFragment extends Fragment {
 	public static final int TRAN_TYPE9 = 9;
 
 	/**
-	 * Type 4 is requested as type 0 with status 2. Every other type is requested with status -1.
+	 * The empty constructor lets the system rebuild the fragment; the type comes from its arguments.
 	 */
+	public RevAndExpInfoFragment() {
+	}
+
 	public RevAndExpInfoFragment(int tranType) {
-		nowTranType = tranType;
-		status = -1;
-		if (nowTranType == TRAN_TYPE4) {
-			nowTranType = TRAN_TYPE;
-			status = 2;
-		}
+		Bundle arguments = new Bundle();
+		arguments.putInt("tranType", tranType);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Type 4 is requested as type 0 with status 2. Every other type is requested with status -1.
+		nowTranType = getArguments().getInt("tranType");
+		status = -1;
+		if (nowTranType == TRAN_TYPE4) {
+			nowTranType = TRAN_TYPE;
+			status = 2;
+		}
 		// The list index is the tranType code, so the entries must stay in this order. Codes at or
 		// above the list size, 31 here, fall back to "其它".
 		tranTypeDescription = new ArrayList<String>();

@@ -38,6 +38,7 @@ import com.telbevio.xpshop.util.RestUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +200,28 @@ public class WalletJobsTest extends AppTest {
 
         records.findViewById(R.id.give).performClick();
         idle();
+        assertEquals(1, shownList(records).getAdapter().getCount() - 1);
+        records.findViewById(R.id.trade).performClick();
+        idle();
+        assertEquals(0, shownList(records).getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void aRecreatedRecordsScreenShowsOneTabAndEachTabKeepsItsType() {
+        loginNewMember(); // one record: the 注册赠送惠币 gift
+        ActivityController<RevAndExpInfoActivity> screen = Robolectric.buildActivity(RevAndExpInfoActivity.class).setup();
+        idle();
+        screen.get().findViewById(R.id.trade).performClick();
+        idle();
+        screen.recreate();
+        idle();
+        RevAndExpInfoActivity records = screen.get();
+        ViewGroup tabs = (ViewGroup) records.findViewById(R.id.empty_info);
+        int shown = 0;
+        for (int k = 0; k < tabs.getChildCount(); k++) {
+            shown += tabs.getChildAt(k).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
         assertEquals(1, shownList(records).getAdapter().getCount() - 1);
         records.findViewById(R.id.trade).performClick();
         idle();
