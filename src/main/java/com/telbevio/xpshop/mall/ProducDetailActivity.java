@@ -112,6 +112,7 @@ public class ProducDetailActivity extends AbstractAsyncActivity implements
 	private Button btu_toShop;
 	private Button but_rescode;
 	TextView tv_pro_shippType;
+	private MoShippingType shippType;
 	private View pmtPriceView;
 	private TextView tv_pmt_price;// 促销价
 	private TextView tv_pro_rhuibi;
@@ -556,7 +557,7 @@ public class ProducDetailActivity extends AbstractAsyncActivity implements
 				tv_productDesc.setText("暂无介绍。");
 			}
 			
-			MoShippingType shippType = result.getShippType();
+			shippType = result.getShippType();
 			if(shippType != null && shippType.getPrice().doubleValue() > 0){
 				tv_pro_shippType.setText(shippType.getName()+" "+shippType.getPrice().doubleValue()+"元");
 			}else{
@@ -929,6 +930,7 @@ public class ProducDetailActivity extends AbstractAsyncActivity implements
 							response.setImagehost(IMAGE_HOST);
 							response.setProduct(product);
 							response.setPmtList(pmtList);
+							response.setShippType(shippType);
 							showProduct(response);
 						}else{
 							limitHandler.postDelayed(runnable, 1000);

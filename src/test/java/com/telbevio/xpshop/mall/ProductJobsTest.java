@@ -150,6 +150,14 @@ public class ProductJobsTest extends AppTest {
     }
 
     @Test
+    public void aFlashSaleCountdownAtItsEndRedrawsTheProductWithItsShipping() {
+        ProducDetailActivity snap = open("P3001");
+        assertEquals("快递 10.0元", text(snap, R.id.tv_pro_shippType));
+        wait(72 * 3600); // the snap-buy ends in 70 hours
+        assertEquals("快递 10.0元", text(snap, R.id.tv_pro_shippType));
+    }
+
+    @Test
     public void anUnknownOrMissingProductClosesAndNothingIsRecordedWhenLoggedOut() {
         ProducDetailActivity unknown = open("P9999");
         assertEquals("获取商品信息失败", ShadowToast.getTextOfLatestToast());
