@@ -221,14 +221,19 @@ public class MyAccountActivity extends AbstractAsyncActivity implements
 							String str = dp.getYear() + "-"
 									+ (dp.getMonth() + 1) + "-"
 									+ dp.getDayOfMonth();
-							// Only the birthday argument is set. The label is updated without
-							// waiting for the server's answer.
+							// Only the birthday argument is set. The label shows it once the
+							// server has saved it.
 							new UserInfoEditRequestTask(MyAccountActivity.this,
 									LoginManage.getId(),
 									LoginManage.getPassword(), null, null,
-									null, 0, str).execute();
-
-							birthDateContent.setText(str);
+									null, 0, str) {
+								@Override
+								protected void resulted(boolean isSucceed) {
+									if (isSucceed) {
+										birthDateContent.setText(str);
+									}
+								}
+							}.execute();
 
 						}
 					});
@@ -624,16 +629,21 @@ public class MyAccountActivity extends AbstractAsyncActivity implements
 			case AlertDialog.BUTTON_POSITIVE:// 点击确定按钮
 				UserInfoEditRequestTask usertask = null;
 				// 点击确定按钮
-				if (mk != null) {
-
-					sexContent.setText(mk);
-
-				}
 				if (flg != -1) {// 如果没有选择性别就不向服务器发送请求
 					usertask = new UserInfoEditRequestTask(
 							MyAccountActivity.this, LoginManage.getId(),
 							LoginManage.getPassword(), null, null, null, flg,
-							null);
+							null) {
+						@Override
+						protected void resulted(boolean isSucceed) {
+							// The label shows the choice once the server has saved it.
+							if (isSucceed && mk != null) {
+
+								sexContent.setText(mk);
+
+							}
+						}
+					};
 					usertask.execute();
 
 				} else {
@@ -648,7 +658,7 @@ public class MyAccountActivity extends AbstractAsyncActivity implements
 				break;
 			case 0:
 				// List index 0 sends sex value 2 and index 1 sends 1. The text is kept in mk and
-				// applied only on confirm.
+				// shown once a confirmed choice is saved.
 				mk = items[which];
 				flg = 2;
 				break;

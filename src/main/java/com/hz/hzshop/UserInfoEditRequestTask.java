@@ -172,9 +172,8 @@ public  class UserInfoEditRequestTask extends AsyncTask<Void, Void, UserInfoEdit
 				// Runs on the main thread after the toast, and only when a response arrived.
 				// Subclasses override resulted to act on the outcome.
 				resulted(isSucceed);
-				
-				dismissProgressDialog();
 			}
+			dismissProgressDialog();
 		}
 		
 		/**

@@ -61,19 +61,22 @@ public class UserNameActivity extends Activity implements View.OnClickListener{
 				 
 			  }
 			// 修改用户名
-			 UserInfoEditRequestTask userTask = new UserInfoEditRequestTask(this,LoginManage.getId(), LoginManage.getPassword(),modifiUserName,null,null,0,null);
-			 // The request runs on its own. The result below is set and the page closes without
-			 // waiting for the outcome, so the caller receives the new name even if the server
-			 // rejects it.
+			 UserInfoEditRequestTask userTask = new UserInfoEditRequestTask(this,LoginManage.getId(), LoginManage.getPassword(),modifiUserName,null,null,0,null) {
+				@Override
+				protected void resulted(boolean isSucceed) {
+					// The caller gets the new name only once the server has saved it. On failure
+					// the page stays open for another try.
+					if (isSucceed) {
+						Intent mIntent = new Intent();
+						Bundle mBundle = new Bundle();
+						mBundle.putString("userName", modifiUserName);
+						mIntent.putExtra("userNameBundle", mBundle);
+						setResult(RESULT_OK, mIntent);
+						finish();
+					}
+				}
+			 };
 			 userTask.execute();
-				
-			 
-			 	Intent mIntent = new Intent();
-				Bundle mBundle = new Bundle();
-				mBundle.putString("userName", modifiUserName);
-				mIntent.putExtra("userNameBundle", mBundle);
-				setResult(RESULT_OK, mIntent);
-				finish();
 			
 	    	break;
 		

@@ -131,6 +131,28 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
+    public void aRefusedEditLeavesTheShownSexAndBirthday() {
+        String mobile = loginNewMember();
+        MyAccountActivity account = myAccount();
+        String sexShown = text(account, R.id.sex_content);
+        String birthdayShown = text(account, R.id.birth_date_content);
+        // the password changed on another device after the profile loaded: the server refuses the edits
+        RestUtil rest = new RestUtil();
+        rest.post(new ResetPasswordCodeRequest(mobile), BaseResponse.class);
+        rest.post(new ResetPasswordRequest(mobile, MD5Util.MD5("xyz789"), ShopServer.lastCode(mobile)), BaseResponse.class);
+
+        chooseSex(account, 1);
+        assertEquals("登录信息已失效，请重新登录", toast());
+        assertEquals(sexShown, text(account, R.id.sex_content));
+        click(account, R.id.birth_date);
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.getDatePicker().updateDate(1990, 4, 3);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(birthdayShown, text(account, R.id.birth_date_content));
+    }
+
+    @Test
     public void sexIsNotSentWithoutAChoice() {
         loginNewMember();
         MyAccountActivity account = myAccount();
@@ -218,7 +240,19 @@ public class ProfileJobsTest extends AppTest {
         type(again, R.id.account_name_edittext, name + "2");
         click(again, R.id.account_name_sure);
         assertEquals("用户不能修改用户名", toast());
+        assertFalse(again.isFinishing()); // a refused name is not handed back
         assertEquals(name, profile().getUserName());
+    }
+
+    @Test
+    public void anEditThatGetsNoAnswerClosesItsProgressDialog() {
+        loginNewMember();
+        UserInfoEditRequestTask edit = new UserInfoEditRequestTask(myAccount(), LoginManage.getId(),
+                LoginManage.getPassword(), null, null, null, 2, null);
+        edit.onPreExecute();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        edit.onPostExecute(null); // what the request gives when the network is down
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
