@@ -67,6 +67,13 @@ public class ProfileJobsTest extends AppTest {
         return mobile;
     }
 
+    /** The member's password changed on another device: this session's password no longer holds. */
+    private static void changePasswordElsewhere(String mobile) {
+        RestUtil rest = new RestUtil();
+        rest.post(new ResetPasswordCodeRequest(mobile), BaseResponse.class);
+        rest.post(new ResetPasswordRequest(mobile, MD5Util.MD5("xyz789"), ShopServer.lastCode(mobile)), BaseResponse.class);
+    }
+
     private static PopupWindow photoMenu(MyAccountActivity account) {
         click(account, R.id.user_img);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -137,9 +144,7 @@ public class ProfileJobsTest extends AppTest {
         String sexShown = text(account, R.id.sex_content);
         String birthdayShown = text(account, R.id.birth_date_content);
         // the password changed on another device after the profile loaded: the server refuses the edits
-        RestUtil rest = new RestUtil();
-        rest.post(new ResetPasswordCodeRequest(mobile), BaseResponse.class);
-        rest.post(new ResetPasswordRequest(mobile, MD5Util.MD5("xyz789"), ShopServer.lastCode(mobile)), BaseResponse.class);
+        changePasswordElsewhere(mobile);
 
         chooseSex(account, 1);
         assertEquals("登录信息已失效，请重新登录", toast());
@@ -259,9 +264,7 @@ public class ProfileJobsTest extends AppTest {
     public void aTapOnTheUserNameOfAProfileThatDidNotLoadDoesNothing() {
         String mobile = loginNewMember();
         // the password changed on another device: the profile does not load
-        RestUtil rest = new RestUtil();
-        rest.post(new ResetPasswordCodeRequest(mobile), BaseResponse.class);
-        rest.post(new ResetPasswordRequest(mobile, MD5Util.MD5("xyz789"), ShopServer.lastCode(mobile)), BaseResponse.class);
+        changePasswordElsewhere(mobile);
         MyAccountActivity account = myAccount();
         click(account, R.id.user_name);
         assertNull(shadowOf(account).getNextStartedActivity());
